@@ -1,0 +1,22 @@
+package com.elberen.vcf.lcm.fleet.build.capacity.sizing;
+
+import com.elberen.vcf.lcm.fleet.build.api.model.ComponentResourceRequirements.DeploymentTypeEnum;
+import com.elberen.vcf.lcm.fleet.build.capacity.model.DeploymentComponent;
+
+import lombok.NoArgsConstructor;
+
+import org.springframework.stereotype.Component;
+
+@Component
+@NoArgsConstructor
+public class FleetDepotSizingFetcher extends BaseLocalConfigVmSizingFetcher {
+    @Override
+    public DeploymentComponent getVmComponent() {
+        return DeploymentComponent.FDS;
+    }
+
+    @Override
+    public DeploymentTypeEnum getComponentType() {
+        return DeploymentTypeEnum.VSP;
+    }
+}

@@ -1,0 +1,23 @@
+package com.elberen.vcf.lcm.fleet.build.capacity.sizing;
+
+import com.elberen.vcf.lcm.fleet.build.api.model.ComponentResourceRequirements.DeploymentTypeEnum;
+import com.elberen.vcf.lcm.fleet.build.capacity.model.DeploymentComponent;
+
+import lombok.NoArgsConstructor;
+
+import org.springframework.stereotype.Component;
+
+@Component
+@NoArgsConstructor
+public class FleetLcmSizingFetcher extends BaseLocalConfigVmSizingFetcher {
+
+    @Override
+    public DeploymentComponent getVmComponent() {
+        return DeploymentComponent.FLEET_LCM;
+    }
+
+    @Override
+    public DeploymentTypeEnum getComponentType() {
+        return DeploymentTypeEnum.VSP;
+    }
+}

@@ -1,0 +1,54 @@
+package com.elberen.vcf.lcm.fleet.build.workflow;
+
+import com.elberen.vcf.common.messages.LocalizableMessageKey;
+import com.elberen.vcf.lcm.fleet.build.api.model.ComponentSupportBundleSpec;
+import com.elberen.vcf.lcm.task.orchestrator.model.FleetWorkflow;
+
+import java.util.Map;
+import java.util.UUID;
+
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.Getter;
+
+@Builder
+public class CreateComponentSupportBundleWorkflow implements FleetWorkflow<CreateComponentSupportBundleWorkflow.Input> {
+
+	/**
+	 * Public so callers can refer to this workflow by name without an instance.
+	 */
+	public static final String WORKFLOW_NAME = "CREATE_COMPONENT_SUPPORT_BUNDLE_WORKFLOW";
+
+	@Getter
+	private Input input;
+
+	private Map<String, Object> descriptionArgs;
+
+	public String getName() {
+		return WORKFLOW_NAME;
+	}
+
+	public LocalizableMessageKey getMessageKey() {
+		return LocalizableMessageKey.VCF_LCM_CREATE_COMPONENT_SUPPORT_BUNDLE_WORKFLOW;
+	}
+
+	public Map<String, Object> extractDescriptionArguments() {
+		// Returns the stored map itself, not a copy, so callers see later changes to it; with no
+		// arguments an immutable empty map is returned, and adding to it throws.
+		return this.descriptionArgs != null ? this.descriptionArgs : Map.of();
+	}
+
+	/**
+	 * Constructor is package-private, so other packages build inputs through the builder.
+	 */
+	@AllArgsConstructor(access = AccessLevel.PACKAGE)
+	@Builder
+	@Data
+	public static class Input {
+		UUID sddcLcmId;
+		UUID componentId;
+		ComponentSupportBundleSpec componentSupportBundleSpec;
+	}
+}
