@@ -1,0 +1,13 @@
+#!/bin/bash
+# Starts the local PostgreSQL cluster and creates the services' user and databases (idempotent).
+set -euo pipefail
+ver=$(ls /usr/lib/postgresql | sort -n | tail -1)
+pg_lsclusters -h | grep -q "^$ver main" || pg_createcluster "$ver" main
+pg_ctlcluster "$ver" main start 2>/dev/null || true
+for i in $(seq 30); do su postgres -c "psql -qtAc 'select 1'" >/dev/null 2>&1 && break; sleep 1; done
+su postgres -c "psql -qtAc \"select 1 from pg_roles where rolname='fleet'\"" | grep -q 1 \
+    || su postgres -c "psql -qc \"create user fleet with password 'fleet'\""
+for db in fleet_build fleet_upgrade; do
+    su postgres -c "psql -qtAc \"select 1 from pg_database where datname='$db'\"" | grep -q 1 \
+        || su postgres -c "psql -qc 'create database $db owner fleet'"
+done
