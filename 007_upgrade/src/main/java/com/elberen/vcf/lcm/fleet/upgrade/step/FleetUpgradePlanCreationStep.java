@@ -86,7 +86,6 @@ public class FleetUpgradePlanCreationStep extends AbstractSyncStep<FleetUpgradeP
         return "FLEET_UPGRADE_PLAN_CREATION";
     }
 
-    @Override
     public FleetUpgradePlanCreationStepOutput executeStep(FleetUpgradePlanCreationStepInput input) throws Exception {
         // Calls execute on this same instance, so the @Transactional on execute is not applied
         // through a Spring proxy on this path.

@@ -1,0 +1,11 @@
+package com.vmware.vcops.casarest.model.ops.casa.api;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import lombok.Data;
+
+@Data
+public class ClusterDefinition {
+	@JsonProperty("dry-run")
+	private Boolean dryRun = false;
+}

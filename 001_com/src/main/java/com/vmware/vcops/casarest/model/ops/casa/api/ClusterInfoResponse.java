@@ -1,0 +1,11 @@
+package com.vmware.vcops.casarest.model.ops.casa.api;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ClusterInfoResponse {
+	private String onlineState;
+}

@@ -1,0 +1,5 @@
+package com.vmware.vcops.casarest.model.vcops.casa.appconfig;
+
+public enum ContinuousAvailabilityState {
+	ENABLED, DISABLED
+}

@@ -1,0 +1,10 @@
+package com.elberen.vcf.lcm.fleet.api.v1.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+/**
+ * BackupStorageConfigSpec; no member of it is read or written by the project's code.
+ **/
+@Schema(name = "BackupStorageConfigSpec")
+public class BackupStorageConfigSpec {
+}

@@ -1,0 +1,143 @@
+package com.elberen.vcf.lcm.fleet.api.v1.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.Valid;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Desired software of an upgrade plan
+ **/
+@Schema(name = "DesiredSoftware", description = "Desired software of an upgrade plan")
+public class DesiredSoftware {
+
+    private String version;
+    @Valid
+    private List<@Valid ComponentDesiredSoftware> components = new ArrayList<>();
+
+    public DesiredSoftware() {
+    }
+
+    public DesiredSoftware version(String version) {
+        this.version = version;
+        return this;
+    }
+
+    @Schema(name = "version", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
+    @JsonProperty("version")
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public DesiredSoftware components(List<@Valid ComponentDesiredSoftware> components) {
+        this.components = components;
+        return this;
+    }
+
+    @Valid
+    @Schema(name = "components", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
+    @JsonProperty("components")
+    public List<@Valid ComponentDesiredSoftware> getComponents() {
+        return components;
+    }
+
+    public void setComponents(List<@Valid ComponentDesiredSoftware> components) {
+        this.components = components;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        DesiredSoftware desiredSoftware = (DesiredSoftware) o;
+        return Objects.equals(this.version, desiredSoftware.version)
+                && Objects.equals(this.components, desiredSoftware.components);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(version, components);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("class DesiredSoftware {\n");
+        sb.append("    version: ").append(toIndentedString(version)).append("\n");
+        sb.append("    components: ").append(toIndentedString(components)).append("\n");
+        sb.append("}");
+        return sb.toString();
+    }
+
+    private String toIndentedString(Object o) {
+        if (o == null) {
+            return "null";
+        }
+        return o.toString().replace("\n", "\n    ");
+    }
+
+    public static class Builder {
+      private DesiredSoftware instance;
+
+      public Builder() {
+        this(new DesiredSoftware());
+      }
+
+      protected Builder(DesiredSoftware instance) {
+        this.instance = instance;
+      }
+
+      protected Builder copyOf(DesiredSoftware value) {
+          instance.setVersion(value.version);
+          instance.setComponents(value.components);
+          return this;
+      }
+
+      public Builder version(String version) {
+          instance.version(version);
+          return this;
+      }
+
+      public Builder components(List<@Valid ComponentDesiredSoftware> components) {
+          instance.components(components);
+          return this;
+      }
+
+      public DesiredSoftware build() {
+        try {
+          return instance;
+        } finally {
+          // ensure that this.instance is not reused
+          instance = null;
+        }
+      }
+
+      @Override
+      public String toString() {
+        return getClass() + "=(" + instance + ")";
+      }
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Builder toBuilder() {
+      Builder builder = new Builder();
+      return builder.copyOf(this);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class BackupConfig {
+
+  private FullBackupConfig fullSchedule;
+
+  private IncrementalBackupConfig incrementalSchedule;
+
+  private BackupRetentionConfig retention;
+
+  private BackupStorageConfig storage;
+}

@@ -1,0 +1,23 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class BackupConfigSpec {
+
+  private String encryptionPassphrase;
+
+  private FullBackupConfigSpec fullSchedule;
+
+  private IncrementalBackupConfigSpec incrementalSchedule;
+
+  private BackupRetentionConfigSpec retention;
+
+  private BackupStorageConfigSpec storage;
+}

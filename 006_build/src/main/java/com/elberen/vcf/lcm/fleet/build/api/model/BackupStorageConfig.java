@@ -1,0 +1,20 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class BackupStorageConfig {
+
+  private SftpStorageConfig sftp;
+
+  public BackupStorageConfig sftp(SftpStorageConfig sftp) {
+    this.sftp = sftp;
+    return this;
+  }
+}

@@ -1,0 +1,22 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class ComponentSpecs {
+
+  private List<ComponentSpec> componentSpecs;
+
+  public ComponentSpecs componentSpecs(List<ComponentSpec> componentSpecs) {
+    this.componentSpecs = componentSpecs;
+    return this;
+  }
+}

@@ -1,0 +1,23 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class ComponentsResourceRequirements {
+
+  private Integer totalNumberOfCores;
+
+  private Double totalMemory;
+
+  private Long totalStorage;
+
+  private List<ComponentResourceRequirements> components;
+}

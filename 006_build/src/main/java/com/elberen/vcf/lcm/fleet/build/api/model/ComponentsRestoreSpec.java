@@ -1,0 +1,21 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class ComponentsRestoreSpec implements BackupRestoreSpec {
+
+  private String actionType;
+
+  private String encryptionPassphrase;
+
+  private List<RestoreBackupSpec> components;
+}

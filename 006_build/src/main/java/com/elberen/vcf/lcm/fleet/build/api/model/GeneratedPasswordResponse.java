@@ -1,0 +1,15 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class GeneratedPasswordResponse {
+
+  private String generatedPassword;
+}

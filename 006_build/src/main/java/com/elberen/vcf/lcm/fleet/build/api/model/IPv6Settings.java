@@ -1,0 +1,23 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class IPv6Settings {
+
+  private String addressType;
+
+  private String address;
+
+  private String netmask;
+
+  private String gateway;
+
+  private Boolean force;
+}

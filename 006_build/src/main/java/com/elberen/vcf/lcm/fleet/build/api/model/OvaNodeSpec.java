@@ -1,0 +1,28 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.Map;
+import java.util.UUID;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class OvaNodeSpec {
+
+  private String nodeType;
+
+  private UUID sddcLcmId;
+
+  private String version;
+
+  private ComponentRepository repository;
+
+  private OvaDeploymentSpec deploymentSpec;
+
+  private Map<String, Object> configSpec;
+}

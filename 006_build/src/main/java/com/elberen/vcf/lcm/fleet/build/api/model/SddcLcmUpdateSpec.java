@@ -1,0 +1,21 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.UUID;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class SddcLcmUpdateSpec {
+
+  private UUID sddcLcmId;
+
+  private FleetDepotSpec fleetDepot;
+
+  private BackupConfigSpec backupConfigSpec;
+}

@@ -1,0 +1,19 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class VcenterSpec {
+
+  private String id;
+
+  private String fqdn;
+
+  private String certificate;
+}

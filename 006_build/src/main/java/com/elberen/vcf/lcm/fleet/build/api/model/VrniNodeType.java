@@ -1,0 +1,5 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+public enum VrniNodeType {
+  PLATFORM, COLLECTOR
+}

@@ -1,0 +1,39 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class VspClusterConfigSpec implements ComponentConfigUpdateSpec {
+
+  private String type;
+
+  private String size;
+
+  private List<String> ipv4Pool;
+
+  private List<String> ipv6Pool;
+
+  private List<String> dnsServers;
+
+  private List<String> ntpServers;
+
+  private VspClusterIngress platformIngress;
+
+  private VspClusterIngress fleetIngress;
+
+  private VspClusterIngress instanceIngress;
+
+  private List<VspVolumeBase> volumes;
+
+  private PeerProxy peerProxy;
+
+  private Boolean ceip;
+}

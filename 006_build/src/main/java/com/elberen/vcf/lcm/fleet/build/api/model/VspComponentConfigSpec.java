@@ -1,0 +1,24 @@
+package com.elberen.vcf.lcm.fleet.build.api.model;
+
+import java.util.List;
+import java.util.Map;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder(toBuilder = true)
+@NoArgsConstructor
+@AllArgsConstructor
+public class VspComponentConfigSpec implements ComponentConfigUpdateSpec {
+
+  private String type;
+
+  private String size;
+
+  private List<VspVolumeBase> volumes;
+
+  private Map<String, Object> configSpec;
+}

@@ -1,0 +1,20 @@
+package com.elberen.vcf.lcm.fleet.upgrade.sdk.client.fbs.model;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+
+public enum UpgradePlanComponentEligibilityStatus {
+  ELIGIBLE("ELIGIBLE"),
+  INELIGIBLE("INELIGIBLE"),
+  PENDING("PENDING"),
+  ON_TARGET("ON_TARGET"),
+  HIGHER_THAN_TARGET("HIGHER_THAN_TARGET");
+  private final String value;
+  UpgradePlanComponentEligibilityStatus(String value) { this.value = value; }
+  @JsonValue public String getValue() { return value; }
+  @Override public String toString() { return String.valueOf(value); }
+  @JsonCreator public static UpgradePlanComponentEligibilityStatus fromValue(String value) {
+    for (UpgradePlanComponentEligibilityStatus b : UpgradePlanComponentEligibilityStatus.values()) { if (b.value.equals(value)) { return b; } }
+    throw new IllegalArgumentException("Unexpected value '" + value + "'");
+  }
+}

@@ -1,0 +1,10 @@
+package com.elberen.vcf.lcm.sddc.build.internal.api.model;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+/**
+ * Results of one group of prechecks.
+ */
+@Schema(name = "PrecheckGroup", description = "Results of one group of prechecks")
+public class PrecheckGroup {
+}

@@ -1,0 +1,19 @@
+package com.elberen.vcf.lcm.task.api.v1.model;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder(builderClassName = "Builder", toBuilder = true)
+public class PrecheckResult implements TaskResult {
+  private String type;
+  private PrecheckStatus status;
+  private List<PrecheckGroup> precheckGroups;
+  private PrecheckReport precheckReport;
+}

@@ -1,0 +1,5 @@
+package com.elberen.vcf.lcm.task.orchestrator.model;
+
+public enum OrchestratorType {
+    CONDUCTOR
+}

@@ -1,0 +1,24 @@
+// Stand-in for the maker's LCM common library (not available): Spring cron expressions (six fields).
+package com.elberen.vcf.lcm.common.util;
+
+import java.time.Duration;
+import java.time.ZonedDateTime;
+
+import org.springframework.scheduling.support.CronExpression;
+
+public final class CronUtils {
+
+   private CronUtils() {
+   }
+
+   public static boolean isValid(String cronExpression) {
+      return cronExpression != null && CronExpression.isValidExpression(cronExpression);
+   }
+
+   /** Seconds from now to the next time the expression fires (0 if it never fires again). */
+   public static long timeToNextExecutionInSeconds(String cronExpression) {
+      ZonedDateTime now = ZonedDateTime.now();
+      ZonedDateTime next = CronExpression.parse(cronExpression).next(now);
+      return next == null ? 0 : Math.max(0, Duration.between(now, next).toSeconds());
+   }
+}

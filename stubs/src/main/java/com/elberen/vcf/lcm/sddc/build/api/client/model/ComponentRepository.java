@@ -1,0 +1,14 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ComponentRepository {
+  private String downloadUrl;
+  private String certificate;
+  public ComponentRepository downloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; return this; }
+  public ComponentRepository certificate(String certificate) { this.certificate = certificate; return this; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import java.util.UUID;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class Node {
+  private UUID id;
+  private String nodeType;
+  private String name;
+  private String fqdn;
+  private String ipAddress;
+  private String version;
+  private String size;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import java.util.List;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class OvaComponentConfig {
+  private String type;
+  private String size;
+  private VcenterPlacement placement;
+  private List<String> dnsServers;
+  private List<String> ntpServers;
+  private Boolean ceip;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class SftpStorageConfigSpec {
+  private String host;
+  private String port;
+  private String thumbprint;
+  private String username;
+  private String password;
+  private String directory;
+}

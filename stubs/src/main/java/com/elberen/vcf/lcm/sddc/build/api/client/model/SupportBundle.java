@@ -1,0 +1,16 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import java.time.OffsetDateTime;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class SupportBundle {
+  private String id;
+  private String name;
+  private OffsetDateTime createdTimestamp;
+  private Long size;
+  private String url;
+}

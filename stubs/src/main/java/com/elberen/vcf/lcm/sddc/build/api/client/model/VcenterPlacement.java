@@ -1,0 +1,17 @@
+// Stand-in for the generated model of the SDDC LCM build API client (not available).
+package com.elberen.vcf.lcm.sddc.build.api.client.model;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class VcenterPlacement {
+  private Vcenter vcenter;
+  private String datacenter;
+  private String cluster;
+  private String datastore;
+  private String vmFolder;
+  private String network;
+  private String resourcePool;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the generated model of the Ops developer API client (not available).
+package com.elberen.vcf.ops.dev.api.stripped.client.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.Map;
+
+public class LcmMigrationNode {
+  public static final String JSON_PROPERTY_TYPE = "type";
+  private String type;
+  public static final String JSON_PROPERTY_PROPERTIES = "properties";
+  private Map<String, String> properties;
+
+  public LcmMigrationNode type(String type) { this.type = type; return this; }
+  @JsonProperty(JSON_PROPERTY_TYPE) public String getType() { return type; }
+  @JsonProperty(JSON_PROPERTY_TYPE) public void setType(String type) { this.type = type; }
+  public LcmMigrationNode properties(Map<String, String> properties) { this.properties = properties; return this; }
+  @JsonProperty(JSON_PROPERTY_PROPERTIES) public Map<String, String> getProperties() { return properties; }
+  @JsonProperty(JSON_PROPERTY_PROPERTIES) public void setProperties(Map<String, String> properties) { this.properties = properties; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's trust and authorization library (not available): only fleet lifecycle administrators may call the method.
+package com.elberen.vcf.trust.authzn.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.security.access.prepost.PreAuthorize;
+
+@Target({ElementType.METHOD, ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+@PreAuthorize("hasAuthority('" + SecureByFleetLcmAdmin.AUTHORITY + "')")
+public @interface SecureByFleetLcmAdmin {
+   String AUTHORITY = "FLEET_LCM_ADMIN";
+}
