@@ -2,6 +2,7 @@
 package com.elberen.vcf.common.i18n;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public interface LocalizableMessage {
@@ -10,6 +11,9 @@ public interface LocalizableMessage {
 
    /** Default text; {name} marks an argument. */
    String getDefaultMessage();
+
+   /** Text in the given language (the default text where there is no translation). */
+   String getMessage(Locale locale);
 
    String[] getRequiredArguments();
 

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.springframework.context.i18n.LocaleContextHolder;
+
 public class LocalizableMessagePack {
    private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)}");
 
@@ -30,19 +32,22 @@ public class LocalizableMessagePack {
    public MessageDetail buildMessageDetail() {
       Map<String, String> args = new LinkedHashMap<>();
       arguments.forEach((k, v) -> args.put(k, v == null ? null : String.valueOf(v)));
-      Matcher m = PLACEHOLDER.matcher(message.getDefaultMessage());
+      return MessageDetail.builder()
+            .messageId(message.getMessageId())
+            .defaultMessage(format(message.getDefaultMessage(), args))
+            .localizedMessage(format(message.getMessage(LocaleContextHolder.getLocale()), args))
+            .arguments(args)
+            .build();
+   }
+
+   private static String format(String template, Map<String, String> args) {
+      Matcher m = PLACEHOLDER.matcher(template);
       StringBuilder text = new StringBuilder();
       while (m.find()) {
          String value = args.containsKey(m.group(1)) ? args.get(m.group(1)) : m.group();
          m.appendReplacement(text, Matcher.quoteReplacement(String.valueOf(value)));
       }
       m.appendTail(text);
-      String formatted = text.toString();
-      return MessageDetail.builder()
-            .messageId(message.getMessageId())
-            .defaultMessage(formatted)
-            .localizedMessage(formatted)
-            .arguments(args)
-            .build();
+      return text.toString();
    }
 }

@@ -101,6 +101,10 @@ public class RestClient {
         return responseCode(path, HttpMethod.PUT, body);
     }
 
+    public int deleteForResponseCode(String path) {
+        return responseCode(path, HttpMethod.DELETE, null);
+    }
+
     public int deleteWithBodyForResponseCode(String path, Object body) {
         return responseCode(path, HttpMethod.DELETE, body);
     }

@@ -77,7 +77,7 @@ public class VcfOpsAuthorizationFilter extends OncePerRequestFilter {
     private void checkToken(String fqdn, String token) throws IOException {
         OkHttpClient client = okHttpClientFactory.createOkHttpClient();
         if (sslVerificationEnabled) {
-            client = (OkHttpClient) httpClientConfigurator.configureSsl(client);
+            client = httpClientConfigurator.configureSsl(client);
         }
         final Request request = new Request.Builder()
                 .url("https://" + fqdn + TOKEN_CHECK_PATH)

@@ -14,6 +14,6 @@ public class AuthApi {
     }
 
     public AuthToken acquireToken(UsernamePassword usernamePassword) throws ApiException {
-        return apiClient.invokeAPI("POST", "/api/auth/token/acquire", null, usernamePassword, AuthToken.class);
+        return apiClient.invokeAPI("POST", "/api/auth/token/acquire", null, null, usernamePassword, AuthToken.class);
     }
 }

@@ -18,7 +18,7 @@ public class CollectorsApi {
     /** Lists the collectors, only those with the given ids when ids are given. */
     public Collectors getCollectors(List<String> ids) throws ApiException {
         String query = ids == null || ids.isEmpty() ? null : String.join(",", ids);
-        return apiClient.invokeAPI("GET", "/api/collectors", query == null ? null : Map.of("id", query), null,
+        return apiClient.invokeAPI("GET", "/api/collectors", query == null ? null : Map.of("id", query), null, null,
                 Collectors.class);
     }
 }

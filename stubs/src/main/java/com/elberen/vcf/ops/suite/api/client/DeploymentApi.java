@@ -15,10 +15,10 @@ public class DeploymentApi {
     }
 
     public Entry getGlobalSettingValue(String key) throws ApiException {
-        return apiClient.invokeAPI("GET", GLOBAL_SETTINGS_PATH + key, null, null, Entry.class);
+        return apiClient.invokeAPI("GET", GLOBAL_SETTINGS_PATH + key, null, null, null, Entry.class);
     }
 
     public void updateGlobalSettingValue(String key, String value) throws ApiException {
-        apiClient.invokeAPI("PUT", GLOBAL_SETTINGS_PATH + key + "/" + value, null, null, null);
+        apiClient.invokeAPI("PUT", GLOBAL_SETTINGS_PATH + key + "/" + value, null, null, null, null);
     }
 }

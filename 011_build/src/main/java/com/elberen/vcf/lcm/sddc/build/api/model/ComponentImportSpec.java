@@ -17,6 +17,7 @@ public class ComponentImportSpec implements ComponentSpec {
   private String version;
   private ComponentRepository repository;
   private String fqdn;
+  private String sslThumbprint;
   private String certificate;
   private String username;
   private String password;
@@ -72,6 +73,16 @@ public class ComponentImportSpec implements ComponentSpec {
 
   public void setFqdn(String fqdn) {
     this.fqdn = fqdn;
+  }
+
+  @Schema(name = "sslThumbprint", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
+  @JsonProperty("sslThumbprint")
+  public String getSslThumbprint() {
+    return sslThumbprint;
+  }
+
+  public void setSslThumbprint(String sslThumbprint) {
+    this.sslThumbprint = sslThumbprint;
   }
 
   @Schema(name = "certificate", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
@@ -138,6 +149,7 @@ public class ComponentImportSpec implements ComponentSpec {
         Objects.equals(this.version, other.version) &&
         Objects.equals(this.repository, other.repository) &&
         Objects.equals(this.fqdn, other.fqdn) &&
+        Objects.equals(this.sslThumbprint, other.sslThumbprint) &&
         Objects.equals(this.certificate, other.certificate) &&
         Objects.equals(this.username, other.username) &&
         Objects.equals(this.password, other.password) &&
@@ -147,7 +159,7 @@ public class ComponentImportSpec implements ComponentSpec {
 
   @Override
   public int hashCode() {
-    return Objects.hash(deploymentType, componentType, version, repository, fqdn, certificate, username, password, size, vmId);
+    return Objects.hash(deploymentType, componentType, version, repository, fqdn, sslThumbprint, certificate, username, password, size, vmId);
   }
 
   @Override
@@ -158,11 +170,72 @@ public class ComponentImportSpec implements ComponentSpec {
         " version: " + version +
         " repository: " + repository +
         " fqdn: " + fqdn +
+        " sslThumbprint: " + sslThumbprint +
         " certificate: " + certificate +
         " username: " + username +
         " password: " + password +
         " size: " + size +
         " vmId: " + vmId +
         " }";
+  }
+
+  public static class Builder {
+
+    private ComponentImportSpec instance = new ComponentImportSpec();
+
+    public ComponentImportSpec.Builder deploymentType(String deploymentType) {
+      this.instance.setDeploymentType(deploymentType);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder componentType(String componentType) {
+      this.instance.setComponentType(componentType);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder version(String version) {
+      this.instance.setVersion(version);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder fqdn(String fqdn) {
+      this.instance.setFqdn(fqdn);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder sslThumbprint(String sslThumbprint) {
+      this.instance.setSslThumbprint(sslThumbprint);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder certificate(String certificate) {
+      this.instance.setCertificate(certificate);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder username(String username) {
+      this.instance.setUsername(username);
+      return this;
+    }
+
+    public ComponentImportSpec.Builder password(String password) {
+      this.instance.setPassword(password);
+      return this;
+    }
+
+    /**
+     * Returns the built instance; the builder is not reusable.
+     */
+    public ComponentImportSpec build() {
+      try {
+        return this.instance;
+      } finally {
+        this.instance = null;
+      }
+    }
+  }
+
+  public static ComponentImportSpec.Builder builder() {
+    return new Builder();
   }
 }

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * vCenter of a component.
@@ -13,17 +12,17 @@ import java.util.UUID;
 @Schema(name = "Vcenter", description = "vCenter of a component")
 public class Vcenter {
 
-  private UUID id;
+  private String id;
   private String fqdn;
   private String sslThumbprint;
 
   @Schema(name = "id", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
   @JsonProperty("id")
-  public UUID getId() {
+  public String getId() {
     return id;
   }
 
-  public void setId(UUID id) {
+  public void setId(String id) {
     this.id = id;
   }
 

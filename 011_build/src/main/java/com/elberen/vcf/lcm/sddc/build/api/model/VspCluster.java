@@ -7,7 +7,6 @@ import com.fasterxml.jackson.annotation.JsonValue;
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * VSP cluster of a component.
@@ -46,18 +45,18 @@ public class VspCluster {
     }
   }
 
-  private UUID id;
+  private String id;
   private String fqdn;
   private TypeEnum type;
   private String certificate;
 
   @Schema(name = "id", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
   @JsonProperty("id")
-  public UUID getId() {
+  public String getId() {
     return id;
   }
 
-  public void setId(UUID id) {
+  public void setId(String id) {
     this.id = id;
   }
 

@@ -33,36 +33,36 @@ public class ComponentsInventoryDevApi {
 
     public VcfInventoryResponse createNewComponent(VcfInventoryComponent component, String legacyUuid,
             Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("POST", COMPONENTS_PATH, query("legacyUuid", legacyUuid),
+        return apiClient.call("POST", COMPONENTS_PATH, query("legacyUuid", legacyUuid),
                 unsupported(useUnsupported), component, VcfInventoryResponse.class);
     }
 
     public VcfInventoryResponse updateExistingComponent(VcfInventoryComponent component, Boolean overwrite,
             Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("PUT", COMPONENTS_PATH, query("overwrite", overwrite),
+        return apiClient.call("PUT", COMPONENTS_PATH, query("overwrite", overwrite),
                 unsupported(useUnsupported), component, VcfInventoryResponse.class);
     }
 
     public VcfInventoryResponse createNewNode(String componentUuid, VcfInventoryNodeList nodes,
             Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("POST", COMPONENTS_PATH + "/" + componentUuid + "/nodes", null,
+        return apiClient.call("POST", COMPONENTS_PATH + "/" + componentUuid + "/nodes", null,
                 unsupported(useUnsupported), nodes, VcfInventoryResponse.class);
     }
 
     public VcfInventoryComponent getComponentByUUID(String componentUuid, Boolean useUnsupported)
             throws ApiException {
-        return apiClient.invokeAPI("GET", COMPONENTS_PATH + "/" + componentUuid, null,
+        return apiClient.call("GET", COMPONENTS_PATH + "/" + componentUuid, null,
                 unsupported(useUnsupported), null, VcfInventoryComponent.class);
     }
 
     public VcfInventoryComponentList getAllComponentsInventory(String componentType, Boolean useUnsupported)
             throws ApiException {
-        return apiClient.invokeAPI("GET", COMPONENTS_PATH, query("componentType", componentType),
+        return apiClient.call("GET", COMPONENTS_PATH, query("componentType", componentType),
                 unsupported(useUnsupported), null, VcfInventoryComponentList.class);
     }
 
     public VcfInventoryResponse deleteComponent(String componentUuid, Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("DELETE", COMPONENTS_PATH + "/" + componentUuid, null,
+        return apiClient.call("DELETE", COMPONENTS_PATH + "/" + componentUuid, null,
                 unsupported(useUnsupported), null, VcfInventoryResponse.class);
     }
 }

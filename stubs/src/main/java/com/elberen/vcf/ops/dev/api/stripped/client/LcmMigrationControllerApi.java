@@ -14,12 +14,12 @@ public class LcmMigrationControllerApi {
     }
 
     public LcmMigrationEnvironmentResponse getAllLcmEnvironments(Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("GET", "/internal/vcf/lcm/migration/environments", null,
+        return apiClient.call("GET", "/internal/vcf/lcm/migration/environments", null,
                 ComponentsInventoryDevApi.unsupported(useUnsupported), null, LcmMigrationEnvironmentResponse.class);
     }
 
     public VcfInventoryResponse deleteLegacyLcmdata(Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("DELETE", "/internal/vcf/lcm/migration/legacydata", null,
+        return apiClient.call("DELETE", "/internal/vcf/lcm/migration/legacydata", null,
                 ComponentsInventoryDevApi.unsupported(useUnsupported), null, VcfInventoryResponse.class);
     }
 }

@@ -16,13 +16,13 @@ public class WorkflowRequestsApi {
     }
 
     public VcfWorkflowRequest getRequestById(String requestId, Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("GET", REQUESTS_PATH + requestId, null,
+        return apiClient.call("GET", REQUESTS_PATH + requestId, null,
                 ComponentsInventoryDevApi.unsupported(useUnsupported), null, VcfWorkflowRequest.class);
     }
 
     public VcfWorkflowRequest patchRetryRequest(String requestId, RequestErrorCauseList errorCauses,
             Boolean useUnsupported) throws ApiException {
-        return apiClient.invokeAPI("PATCH", REQUESTS_PATH + requestId + "/retry", null,
+        return apiClient.call("PATCH", REQUESTS_PATH + requestId + "/retry", null,
                 ComponentsInventoryDevApi.unsupported(useUnsupported), errorCauses, VcfWorkflowRequest.class);
     }
 }

@@ -52,14 +52,20 @@ public class ApiClient {
         return authentications;
     }
 
-    /** Sends one request to basePath + path and reads the JSON answer as returnType (null: no body read). */
-    public <T> T invokeAPI(String method, String path, Map<String, String> query, Object body, Class<T> returnType)
-            throws ApiException {
+    /**
+     * Sends one request to basePath + path, with the auth headers and the given ones, and reads the
+     * JSON answer as returnType (null: no body read). Null query and header values are left out.
+     */
+    public <T> T invokeAPI(String method, String path, Map<String, String> query, Map<String, String> headerParams,
+            Object body, Class<T> returnType) throws ApiException {
         HttpUrl.Builder url = HttpUrl.get(basePath + path).newBuilder();
         if (query != null) {
             query.forEach((k, v) -> { if (v != null) { url.addQueryParameter(k, v); } });
         }
         Map<String, String> headers = new LinkedHashMap<>();
+        if (headerParams != null) {
+            headerParams.forEach((k, v) -> { if (v != null) { headers.put(k, v); } });
+        }
         authentications.values().forEach(auth -> auth.applyToParams(headers));
         Request.Builder request = new Request.Builder().url(url.build()).header("Accept", "application/json");
         headers.forEach(request::header);

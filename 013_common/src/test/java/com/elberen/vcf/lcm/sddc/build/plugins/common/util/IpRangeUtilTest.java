@@ -50,8 +50,8 @@ class IpRangeUtilTest {
     void subnetsAndCidrsFollowTheGatewayAndPrefix() {
         assertThat(ipRangeUtil.isRangeInSubnet("10.0.0.10", "10.0.0.20", "10.0.0.1", "24", IPv4)).isTrue();
         assertThat(ipRangeUtil.isRangeInSubnet("10.0.0.10", "10.0.1.5", "10.0.0.1", "24", IPv4)).isFalse();
-        assertThat(networkUtil.isIpInSubnet("fd00::1:5", "fd00::1", "112", IPv6)).isTrue();
-        assertThat(networkUtil.isIpInSubnet("fd00::2:5", "fd00::1", "112", IPv6)).isFalse();
+        assertThat(networkUtil.isIpInSubnet("fd00::ab", "fd00::1", "112", IPv6)).isTrue();
+        assertThat(networkUtil.isIpInSubnet("fd00::1:5", "fd00::1", "112", IPv6)).isFalse();
 
         assertThat(networkUtil.isValidCidr("10.0.0.0/24", IPv4)).isTrue();
         assertThat(networkUtil.isValidCidr("10.0.0.0/33", IPv4)).isFalse();

@@ -2,11 +2,7 @@
 package com.elberen.vcf.ops.dev.api.stripped.client.invoker;
 
 public class ApiException extends Exception {
-    public ApiException(int code, String message, String responseBody) {
-        super("HTTP " + code + " " + message + ": " + responseBody);
-    }
-
     public ApiException(Throwable cause) {
-        super(cause);
+        super(cause.getMessage(), cause);
     }
 }
