@@ -1,7 +1,8 @@
 // Stand-in for the maker's trust and authorization library (not available): authenticates a request from its "Authorization: Bearer <JWT>"
 // header. The caller is the token's "sub" claim; its "roles" claim lists "PROVIDER:type:role" entries, and those
 // the service supports (AuthPermissionService) grant the fleet admin (admin, manage_lifecycle) or viewer
-// (view_lifecycle) authority. The signature is not checked; an expired token ("exp") is refused.
+// (view_lifecycle) authority. The signature is not checked; an expired token ("exp") is refused. A request without a
+// token on the service's internal port (internal.server.port: calls from the other Fleet services) holds both.
 package com.elberen.vcf.trust.authzn.authfilter;
 
 import com.elberen.vcf.trust.authzn.annotations.SecureByFleetLcmAdmin;
@@ -25,6 +26,7 @@ import java.util.Set;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
@@ -41,9 +43,12 @@ public class BearerTokenAuthorizationFilter extends OncePerRequestFilter {
    private static final String VIEWER_ROLE = "view_lifecycle";
 
    private final AuthPermissionService authPermissionService;
+   private final int internalPort;
 
-   public BearerTokenAuthorizationFilter(AuthPermissionService authPermissionService) {
+   public BearerTokenAuthorizationFilter(AuthPermissionService authPermissionService,
+         @Value("${internal.server.port:0}") int internalPort) {
       this.authPermissionService = authPermissionService;
+      this.internalPort = internalPort;
    }
 
    @Override
@@ -57,6 +62,9 @@ public class BearerTokenAuthorizationFilter extends OncePerRequestFilter {
             log.debug("Bearer token refused: {}", e.getMessage());
             SecurityContextHolder.clearContext();
          }
+      } else if (internalPort > 0 && request.getServerPort() == internalPort) {
+         SecurityContextHolder.getContext().setAuthentication(UsernamePasswordAuthenticationToken.authenticated("internal", null,
+               List.of(new SimpleGrantedAuthority(SecureByFleetLcmAdmin.AUTHORITY), new SimpleGrantedAuthority(SecureByFleetLcmViewer.AUTHORITY))));
       }
       chain.doFilter(request, response);
    }

@@ -1,7 +1,9 @@
 package com.elberen.vcf.lcm.task.orchestrator.model;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import lombok.Builder;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
@@ -18,5 +20,6 @@ import lombok.experimental.SuperBuilder;
 @NoArgsConstructor
 public class StartTaskRequest extends TaskMetadataModel {
     private String name;
-    private Map<String, Object> input;
+    @Builder.Default
+    private Map<String, Object> input = new HashMap<>();
 }
