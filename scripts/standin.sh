@@ -6,6 +6,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 export JAVA_HOME=${JAVA_HOME:-/usr/lib/jvm/temurin-25-jdk-amd64}
 dir=${BUILD_DIR:-target}
-mvn -o -q -B -pl stubs compile dependency:build-classpath -Dbuild.dir="$dir" \
+mvn -q -B -pl stubs compile dependency:build-classpath -Dbuild.dir="$dir" \
     -Dmdep.outputFile="$PWD/stubs/$dir/standin.classpath" -Dmdep.includeScope=runtime
 exec "$JAVA_HOME/bin/java" -cp "stubs/$dir/classes:$(cat "stubs/$dir/standin.classpath")" com.elberen.vcf.standin.StandIn "$@"

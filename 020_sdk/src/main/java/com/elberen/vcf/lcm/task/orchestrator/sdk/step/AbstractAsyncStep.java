@@ -14,6 +14,7 @@ import com.netflix.conductor.model.WorkflowModel;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -68,6 +69,12 @@ public abstract class AbstractAsyncStep<INPUT extends BaseStepInput, INTERMEDIAT
 
     public AbstractAsyncStep(String stepName) {
         super(stepName);
+    }
+
+    // The engine postpones an in-progress step by this offset; it does not read the callback time set on the task.
+    @Override
+    public Optional<Long> getEvaluationOffset(TaskModel task, long defaultOffset) {
+        return Optional.of(callbackAfterSeconds);
     }
 
     /**
