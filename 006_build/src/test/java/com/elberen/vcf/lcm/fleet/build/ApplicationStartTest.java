@@ -3,21 +3,15 @@ package com.elberen.vcf.lcm.fleet.build;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.elberen.vcf.lcm.fleet.build.api.model.Health;
+import com.elberen.vcf.lcm.fleet.build.jobs.FleetBuildJobTestBase;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestClient;
 
 /** The service starts on PostgreSQL (schema, orchestrator, workflow registration) and answers its health check. */
-@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = "internal.server.port=0")
-class ApplicationStartTest {
-
-    @LocalServerPort
-    private int port;
+class ApplicationStartTest extends FleetBuildJobTestBase {
 
     @Test
     void startsAndReportsHealthy() {
