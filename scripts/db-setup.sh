@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the local PostgreSQL cluster and creates the services' user and databases (idempotent).
+# Starts the local PostgreSQL cluster and creates the services' user and databases (idempotent; --fresh drops them first).
 set -euo pipefail
 ver=$(ls /usr/lib/postgresql | sort -n | tail -1)
 pg_lsclusters -h | grep -q "^$ver main" || pg_createcluster "$ver" main
@@ -14,6 +14,8 @@ fi
 su postgres -c "psql -qtAc \"select 1 from pg_roles where rolname='fleet'\"" | grep -q 1 \
     || su postgres -c "psql -qc \"create user fleet with password 'fleet'\""
 for db in fleet_build fleet_upgrade; do
+    # --fresh (CI): start from empty databases, so what earlier runs left does not change the tests
+    [ "${1:-}" = "--fresh" ] && su postgres -c "psql -qc 'drop database if exists $db with (force)'"
     su postgres -c "psql -qtAc \"select 1 from pg_database where datname='$db'\"" | grep -q 1 \
         || su postgres -c "psql -qc 'create database $db owner fleet'"
 done

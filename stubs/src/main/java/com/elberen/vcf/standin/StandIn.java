@@ -1,7 +1,12 @@
 // Stand-in server for the appliances and services outside this project, which can't be had here. It stands in for
 // - the SDDC LCM's build API (/v1/...: components, their config, nodes, status, backups, support bundles, service
 //   accounts and secrets, the fleet depot setting, health and the tasks its changes start; see SddcLcm), with the SDDC
-//   LCM's task agent that runs the SDDC service tasks the Fleet services queue for it (see TaskAgent);
+//   LCM's task agent that runs the SDDC service tasks the Fleet services queue for it (see TaskAgent); below
+//   /sddc-lcms/{id}/v1/... each SDDC LCM id has its own such API (where the agent runs its tasks when no ids are set);
+// - the platform's identity services: instance metadata token and OAuth client registration (see Vsp);
+// - the platform's inventory of components (see VspInventory);
+// - the operations platform's cluster admin and suite APIs: accounts, its inventory of components (see Ops);
+// - the telemetry collector: POST /telemetry keeps the payloads, GET /telemetry lists them (see TelemetryCollector);
 // - the fleet depot (metadata and binaries): any other path serves what it was given by PUT, or a file from a
 //   directory.
 // It keeps what it is sent in memory and answers from that. It listens on HTTP and, with a self-signed certificate
@@ -9,12 +14,14 @@
 //   standin.host=localhost            address to listen on
 //   standin.http-port=9080            plain HTTP port (0: a free one)
 //   standin.https-ports=443           comma-separated HTTPS ports (empty: none)
-//   standin.tls.names=localhost       comma-separated host names the certificate is made for
+//   standin.tls.names=localhost       comma-separated host names (or IP addresses) the certificate is made for
 //   standin.tls.truststore=           file to write the certificate to, as a PKCS12 trust store for the clients
 //   standin.tls.truststore-password=changeit
 //   standin.depot.dir=                directory whose files GET serves (below what was PUT)
 //   standin.agent.fleet-urls=         comma-separated base URLs of the Fleet services whose SDDC service tasks to run
 //   standin.agent.sddc-ids=           comma-separated SDDC LCM ids (as registered there) the agent runs tasks for
+//                                     (empty: every SDDC LCM the Fleet services list at GET /v1/sddc-lcms, each on
+//                                     its own API /sddc-lcms/{id}/v1/...)
 //   standin.agent.service-name=sddc-lcm   SDDC service name the Fleet services expect
 //   standin.agent.authorization=      Authorization header value for the Fleet services
 //   standin.agent.poll-ms=1000
@@ -117,6 +124,11 @@ public class StandIn {
   private final Properties settings;
   private final Map<String, Document> documents = new ConcurrentHashMap<>();
   private final SddcLcm sddcLcm = new SddcLcm();
+  private final Map<String, SddcLcm> sddcLcms = new ConcurrentHashMap<>();
+  private final Vsp vsp = new Vsp();
+  private final VspInventory vspInventory = new VspInventory();
+  private final Ops ops = new Ops();
+  private final TelemetryCollector telemetry = new TelemetryCollector();
   private final List<HttpServer> servers = new ArrayList<>();
   private ExecutorService pool;
   private X509Certificate certificate;
@@ -224,10 +236,40 @@ public class StandIn {
 
   private Reply dispatch(String method, URI uri, String contentType, byte[] body, String baseUrl) throws IOException {
     String path = uri.getPath();
+    SddcLcm target = sddcLcm;
+    if (path.startsWith("/sddc-lcms/")) {
+      String[] parts = path.split("/", 4);
+      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm());
+      path = "/" + (parts.length > 3 ? parts[3] : "");
+    }
     if (path.startsWith("/v1/")) {
       JsonNode json = body.length == 0 ? null : JSON.readTree(body);
       List<String> segments = List.of(path.substring(4).split("/"));
-      Reply reply = sddcLcm.handle(method, segments, query(uri), json, baseUrl, this::put);
+      Reply reply = target.handle(method, segments, query(uri), json, baseUrl, this::put);
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.startsWith("/oauth2/") || path.startsWith("/imds/")) {
+      Reply reply = vsp.handle(method, path, body.length == 0 || path.equals("/oauth2/token") ? null : JSON.readTree(body));
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.startsWith("/casa/") || path.startsWith("/suite-api/")) {
+      Reply reply = ops.handle(method, path, query(uri), body.length == 0 ? null : JSON.readTree(body));
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.startsWith(VspInventory.PATH)) {
+      Reply reply = vspInventory.handle(method, path, query(uri), body.length == 0 ? null : JSON.readTree(body));
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.equals(TelemetryCollector.PATH)) {
+      Reply reply = telemetry.handle(method, query(uri), body.length == 0 ? null : JSON.readTree(body));
       if (reply != null) {
         return reply;
       }
@@ -294,7 +336,8 @@ public class StandIn {
     var builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now.toEpochMilli()),
         Date.from(now.minus(Duration.ofDays(1))), Date.from(now.plus(Duration.ofDays(3650))), subject, keyPair.getPublic());
     builder.addExtension(Extension.subjectAlternativeName, false,
-        new GeneralNames(names.stream().map(n -> new GeneralName(GeneralName.dNSName, n)).toArray(GeneralName[]::new)));
+        new GeneralNames(names.stream().map(n -> new GeneralName(
+            n.matches("[0-9.]+|.*:.*") ? GeneralName.iPAddress : GeneralName.dNSName, n)).toArray(GeneralName[]::new)));
     certificate = new JcaX509CertificateConverter()
         .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
 

@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandIn): the SDDC LCM's task agent. The Fleet services queue the SDDC LCM's work
 // as SDDC service tasks; the agent polls each Fleet service (GET /v1/sddc-service-tasks) for the SDDC LCM ids it
-// stands in for, sends each task's request to the stand-in, follows the task that request started to its end (its
+// stands in for (those set, all on the stand-in's /v1/ API; or else all the Fleet services list, each on its own API
+// /sddc-lcms/{id}/v1/...), sends each task's request to that API, follows the task that request started to its end (its
 // status path, id and status JSON paths and end states come with the task) and reports the outcome (PATCH
 // /v1/sddc-service-tasks/{taskId}): the API response of a plain request, or the SDDC LCM task it followed.
 package com.elberen.vcf.standin;
@@ -19,7 +20,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -55,15 +58,16 @@ class TaskAgent {
   }
 
   private void poll() {
+    List<String> ids = sddcIds.isEmpty() ? registeredSddcLcms() : sddcIds;
     for (String fleetUrl : fleetUrls) {
-      for (String sddcId : sddcIds) {
+      for (String sddcId : ids) {
         try {
           JsonNode tasks = send("GET", fleetUrl + "/v1/sddc-service-tasks?sddcServiceId=" + encode(sddcId)
               + "&sddcServiceName=" + encode(serviceName) + "&taskAgentWorkerId=standin&limit=10", null);
           for (JsonNode task : tasks.path("elements")) {
             ObjectNode update;
             try {
-              update = run(task.path("input"));
+              update = run(sddcIds.isEmpty() ? "/sddc-lcms/" + sddcId : "", task.path("input"));
             } catch (IOException | RuntimeException e) {
               update = JSON.createObjectNode().put("status", "FAILED").put("reasonForIncompletion", e.toString());
             }
@@ -83,11 +87,33 @@ class TaskAgent {
     }
   }
 
-  /** Runs one task's request and, when it starts a task, follows that task; gives the update to report. */
-  private ObjectNode run(JsonNode input) throws IOException {
+  /** The ids of the SDDC LCMs the Fleet services list (those that list none are left out). */
+  private List<String> registeredSddcLcms() {
+    Set<String> ids = new LinkedHashSet<>();
+    for (String fleetUrl : fleetUrls) {
+      try {
+        for (int page = 1, pages = 1; page <= pages; page++) {
+          JsonNode sddcLcms = send("GET", fleetUrl + "/v1/sddc-lcms?pageSize=200&pageNumber=" + page, null);
+          sddcLcms.path("sddcLcms").forEach(sddcLcm -> ids.add(sddcLcm.path("id").asText()));
+          pages = sddcLcms.path("pageMetadata").path("totalPages").asInt();
+        }
+      } catch (IOException | RuntimeException e) {
+        log.debug("{} lists no SDDC LCMs: {}", fleetUrl, e.toString());
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+    return List.copyOf(ids);
+  }
+
+  /**
+   * Runs one task's request on the SDDC LCM's API (below prefix) and, when it starts a task, follows that task; gives
+   * the update to report.
+   */
+  private ObjectNode run(String prefix, JsonNode input) throws IOException {
     ObjectNode update = JSON.createObjectNode();
     ObjectNode output = update.putObject("output");
-    Reply started = standIn.call(text(input, "startTaskMethod", "POST"), text(input, "startTaskUrlPath", "/"), input.get("startTaskBody"));
+    Reply started = standIn.call(text(input, "startTaskMethod", "POST"), prefix + text(input, "startTaskUrlPath", "/"), input.get("startTaskBody"));
     String statusPath = text(input, "taskStatusUrlPath", "");
     if (statusPath.isEmpty()) {
       output.putObject("apiResponse").put("httpStatusCode", started.status()).set("responseBody", started.json());
@@ -98,7 +124,7 @@ class TaskAgent {
     }
     String taskId = started.json().at(pointer(text(input, "taskIdJsonPath", "$.id"))).asText();
     for (int attempt = 0; attempt < 100; attempt++) {
-      Reply status = standIn.call(text(input, "taskStatusMethod", "GET"), statusPath.replace("{{taskId}}", taskId), null);
+      Reply status = standIn.call(text(input, "taskStatusMethod", "GET"), prefix + statusPath.replace("{{taskId}}", taskId), null);
       String state = status.status() < 300 ? status.json().at(pointer(text(input, "taskStatusJsonPath", "$.status"))).asText() : "";
       output.set("taskOutput", status.json());
       if (contains(input.path("taskSuccessStates"), state, "SUCCEEDED")) {

@@ -2,6 +2,7 @@ package com.elberen.vcf.lcm.fleet.upgrade;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.elberen.vcf.lcm.fleet.upgrade.jobs.FleetUpgradeJobTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
@@ -13,8 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestClient;
 
@@ -23,9 +22,7 @@ import org.springframework.web.client.RestClient;
  * outside the supported range are left out, a release's components are those its SKUs let the fleet manage, each
  * with the catalogue's builds of its version, newest first.
  */
-@SpringBootTest(classes = FleetUpgradeServiceApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = "internal.server.port=0")
-class FleetUpgradeServiceStartTest {
+class FleetUpgradeServiceStartTest extends FleetUpgradeJobTestBase {
 
     private static final String URM = """
             {"releases": [
@@ -40,9 +37,6 @@ class FleetUpgradeServiceStartTest {
               "OPS": [%s, %s, %s],
               "VCF_SDDC_LCM": [%s]
             }}""".formatted(patch("9.0.0.0.50"), patch("9.1.0.0.100"), patch("9.1.0.0.200"), patch("9.1.0.0.300"));
-
-    @LocalServerPort
-    private int port;
 
     @Autowired
     private JdbcTemplate jdbc;

@@ -637,7 +637,7 @@ public class ConductorTaskService implements TaskService {
         } catch (NotFoundException e) {
             log.error("Failed to retry task {}", taskId, e);
             throw new EntityNotFoundException("Task not found: " + taskId, e);
-        } catch (InvalidInputException | TaskOrchestratorException e) {
+        } catch (EntityNotFoundException | InvalidInputException | TaskOrchestratorException e) {
             log.error("Failed to retry task {}", taskId, e);
             throw e;
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class ConductorTaskService implements TaskService {
         } catch (NotFoundException e) {
             log.error("Failed to cancel task {}", taskId, e);
             throw new EntityNotFoundException("Task not found: " + taskId, e);
-        } catch (InvalidInputException | TaskOrchestratorException e) {
+        } catch (EntityNotFoundException | InvalidInputException | TaskOrchestratorException e) {
             log.error("Failed to cancel task {}", taskId, e);
             throw e;
         } catch (Exception e) {

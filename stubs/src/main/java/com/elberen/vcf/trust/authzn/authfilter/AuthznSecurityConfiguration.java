@@ -5,6 +5,8 @@ package com.elberen.vcf.trust.authzn.authfilter;
 
 import com.elberen.vcf.trust.authzn.service.spi.AuthPermissionService;
 
+import jakarta.servlet.DispatcherType;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
@@ -34,6 +36,7 @@ public class AuthznSecurityConfiguration {
             .exceptionHandling(e -> e.authenticationEntryPoint(new HttpStatusEntryPoint(HttpStatus.UNAUTHORIZED)))
             .authorizeHttpRequests(a -> a
                   .requestMatchers(skip).permitAll()
+                  .dispatcherTypeMatchers(DispatcherType.ERROR).permitAll()
                   .requestMatchers(request -> internalPort > 0 && request.getServerPort() == internalPort).permitAll()
                   .anyRequest().authenticated());
       return http.build();

@@ -1,7 +1,6 @@
 // Stand-in for the maker's trust and authorization library (not available): keeps the trusted certificates in memory.
 package com.elberen.vcf.trust.certstore.service;
 
-import com.elberen.vcf.trust.certstore.exception.CertificateConfigMapException;
 import com.elberen.vcf.trust.certstore.service.spi.CertificateConfigMapService;
 
 import java.util.Map;
@@ -16,13 +15,10 @@ public class InMemoryCertificateConfigMapService implements CertificateConfigMap
       return !Objects.equals(certificates.put(key, pem), pem);
    }
 
+   /** @return null when no certificate is stored under the key */
    @Override
-   public String getCertificate(String key) throws CertificateConfigMapException {
-      String pem = certificates.get(key);
-      if (pem == null) {
-         throw new CertificateConfigMapException("No certificate stored under " + key, null);
-      }
-      return pem;
+   public String getCertificate(String key) {
+      return certificates.get(key);
    }
 
    @Override

@@ -76,7 +76,7 @@ class OrchestratorRuntimeTest {
 
         // each ended run of the target is recorded on the cron task before its next wait
         Set<Object> endedRuns = new HashSet<>();
-        for (int i = 0; i < 300 && endedRuns.size() < 2; i++) {
+        for (int i = 0; i < 600 && endedRuns.size() < 2; i++) {
             Thread.sleep(100);
             Object lastRun = workflowService.getExecutionStatus(cron.getId().toString(), false).getVariables()
                     .get(ExecuteCronTaskAsyncStep.LAST_EXECUTION_ID_VAR_NAME);

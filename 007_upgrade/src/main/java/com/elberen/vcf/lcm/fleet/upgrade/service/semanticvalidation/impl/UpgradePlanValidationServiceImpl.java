@@ -55,7 +55,7 @@ public class UpgradePlanValidationServiceImpl implements UpgradePlanValidationSe
         // Only starts the task; the returned Task reflects its start state, not the validation
         // outcome.
         TaskModel taskModel = taskService.startTask(StartTaskRequest.builder()
-                .name("FLEET_UPGRADE_PLAN_VALIDATION")
+                .name("FLEET_UPGRADE_PLAN_VALIDATION").type("FLEET_UPGRADE_PLAN_VALIDATION")
                 .input(workflowInputs)
                 .systemTask(true)
                 .build());
