@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Sizing computation from the sizing reference data (test copy in src/test/resources/sizingdata). */
+/** Sizing computation from the sizing reference data (sizingdata/vms-sizing-references.json). */
 class SizingTest {
     private final ComponentRequirementsUtil util = new ComponentRequirementsUtil(
             List.of(new VcfOpsVmSizingFetcher(), new VspVmSizingFetcher(), new OpsLogsSizingFetcher()));
@@ -46,7 +46,7 @@ class SizingTest {
         assertThat(ops.getDeploymentType()).isEqualTo(DeploymentTypeEnum.OVA);
         assertThat(List.of(ops.getNumberOfInstances(), ops.getNumberOfCores())).containsExactly(3, 24);
         assertThat(ops.getMemory()).isEqualTo(96.0);
-        assertThat(ops.getStorage()).isEqualTo(1500L);
+        assertThat(ops.getStorage()).isEqualTo(822L);
         // VSP cluster: no form factor means the small sizes but three nodes (only an explicit "small" gives one)
         assertThat(result.get("VSP").getNumberOfInstances()).isEqualTo(3);
         assertThat(result.get("VSP").getNumberOfCores()).isEqualTo(24);
@@ -54,19 +54,19 @@ class SizingTest {
 
         var all = List.copyOf(result.values());
         assertThat(util.getTotalRequiredCpuCores(all)).isEqualTo(48);
-        assertThat(util.getTotalRequiredStorageGb(all)).isEqualTo(1500L + 600L);
+        assertThat(util.getTotalRequiredStorageGb(all)).isEqualTo(822L + 900L);
         assertThat(util.getTotalRequiredNumOfVms(all)).isEqualTo(3);
         assertThat(size(spec("VSP", "SMALL", null)).get("VSP").getNumberOfInstances()).isEqualTo(1);
     }
 
     @Test
     void opsLogsInstancesAreClampedAndExtraNodesAddAddresses() {
-        var above = size(spec("OPS_LOGS", "small", 7)).get("OPS_LOGS");
-        assertThat(above.getNumberOfInstances()).isEqualTo(5);
-        assertThat(above.getIpCount()).isEqualTo(4 + 2 * (5 - 3));
+        var above = size(spec("OPS_LOGS", "medium", 20)).get("OPS_LOGS");
+        assertThat(above.getNumberOfInstances()).isEqualTo(15);
+        assertThat(above.getIpCount()).isEqualTo(4 + 2 * (15 - 3));
 
-        var below = size(spec("OPS_LOGS", "small", 1)).get("OPS_LOGS");
-        assertThat(below.getNumberOfInstances()).isEqualTo(3);
+        var below = size(spec("OPS_LOGS", "medium", 0)).get("OPS_LOGS");
+        assertThat(below.getNumberOfInstances()).isEqualTo(1);
         assertThat(below.getIpCount()).isEqualTo(4);
     }
 
@@ -84,7 +84,7 @@ class SizingTest {
     @Test
     void supportedSizesFollowTheTshirtOrder() {
         assertThat(util.getSupportedSizesForComponent(DeploymentComponent.VCF_OPERATIONS))
-                .containsExactly("small", "medium", "xlarge");
+                .containsExactly("xsmall", "small", "medium", "large", "xlarge");
         assertThat(util.getSupportedSizesForComponent(DeploymentComponent.SDDC_MANAGER)).isEmpty();
     }
 }

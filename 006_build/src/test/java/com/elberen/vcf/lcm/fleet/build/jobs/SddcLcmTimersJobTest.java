@@ -2,11 +2,8 @@ package com.elberen.vcf.lcm.fleet.build.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.time.Duration;
-import java.time.Instant;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,13 +36,5 @@ class SddcLcmTimersJobTest extends FleetBuildJobTestBase {
 
     private String componentStatus(String id) throws Exception {
         return call("GET", "/v1/components/" + id + "/status", VIEWER, null).body().path("status").asText();
-    }
-
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        Instant end = Instant.now().plus(Duration.ofSeconds(180));
-        while (!condition.call()) {
-            assertThat(Instant.now()).as("waited 180 s").isBefore(end);
-            Thread.sleep(500);
-        }
     }
 }

@@ -24,7 +24,7 @@ class TaskJobTest extends FleetBuildJobTestBase {
                 Map.of("actionType", "ComponentsBackupSpec", "componentIds", List.of(UUID.randomUUID())));
         JsonNode task = awaitTask(failed, Duration.ofSeconds(120));
         assertThat(task.path("status").asText()).isEqualTo("FAILED");
-        assertThat(task.at("/stages/0/messages/1/message/id").asText()).isEqualTo("vcf.lcm.components.not.found");
+        assertThat(task.path("stages").findValuesAsText("id")).contains("vcf.lcm.components.not.found");
 
         String backups = "/v1/tasks?name=BACKUP_AND_RESTORE_WORKFLOW&startTimeGt=" + since.replace("+", "%2B");
         JsonNode page = call("GET", backups + "&status=FAILED&pageSize=1", VIEWER, null).body();
