@@ -13,7 +13,7 @@ if [ "$(su postgres -c "psql -qtAc 'show max_connections'")" -lt 300 ]; then
 fi
 su postgres -c "psql -qtAc \"select 1 from pg_roles where rolname='fleet'\"" | grep -q 1 \
     || su postgres -c "psql -qc \"create user fleet with password 'fleet'\""
-for db in fleet_build fleet_upgrade; do
+for db in fleet_build fleet_upgrade fleet_build_upgrade_tests; do   # the last: the Fleet Build Service the upgrade job tests start
     # --fresh (CI): start from empty databases, so what earlier runs left does not change the tests
     [ "${1:-}" = "--fresh" ] && su postgres -c "psql -qc 'drop database if exists $db with (force)'"
     su postgres -c "psql -qtAc \"select 1 from pg_database where datname='$db'\"" | grep -q 1 \

@@ -87,6 +87,7 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
         assertThat(call("GET", "/v1/components/" + cp + "/status", VIEWER, null).body().path("status").asText())
                 .isEqualTo("NotRunning");
         assertThat(run("POST", "/v1/components/" + cp + "?action=start", null).path("status").asText()).isEqualTo("SUCCEEDED");
+        assertThat(run("POST", "/v1/components/" + cp + "?action=restart", null).path("status").asText()).isEqualTo("SUCCEEDED");
         assertThat(call("POST", "/v1/components/status", VIEWER, Map.of("componentIds", List.of(cp, opsId))).body()
                 .findValuesAsText("status")).containsExactly("Running", "Running");
 
