@@ -67,7 +67,8 @@ class SddcLcm {
       return method.equals("POST") ? backupOrRestore(body) : method.equals("GET") ? backups(query) : null;
     }
     ObjectNode component = components.get(id);
-    if (component == null) {
+    // an account on the SDDC Manager itself names the SDDC LCM's own id in place of a component's
+    if (component == null && !body.path("targetServiceType").asText().equals("SDDC_MANAGER")) {
       return Reply.error(404, "Component " + id + " not found");
     }
     String sub = path.size() > 2 ? path.get(2) : "";

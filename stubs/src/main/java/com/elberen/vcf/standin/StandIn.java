@@ -6,6 +6,8 @@
 // - the platform's identity services: instance metadata token and OAuth client registration (see Vsp);
 // - the platform's inventory of components (see VspInventory);
 // - the operations platform's cluster admin and suite APIs: accounts, its inventory of components (see Ops);
+// - the automation platform's tokens, service accounts, SDDC Manager endpoints and entities (see Automation), and the
+//   logins of the operations platform's logs and networks products (see Logins; what they only read are documents);
 // - the telemetry collector: POST /telemetry keeps the payloads, GET /telemetry lists them (see TelemetryCollector);
 // - the fleet depot (metadata and binaries): any other path serves what it was given by PUT, or a file from a
 //   directory.
@@ -81,8 +83,12 @@ public class StandIn {
   static final ObjectMapper JSON = new ObjectMapper();
   private static final char[] KEY_PASSWORD = "standin".toCharArray();
 
-  /** An answer: status, content type (null: none) and body. */
-  record Reply(int status, String contentType, byte[] body) {
+  /** An answer: status, content type (null: none), body and further headers. */
+  record Reply(int status, String contentType, byte[] body, Map<String, String> headers) {
+    Reply(int status, String contentType, byte[] body) {
+      this(status, contentType, body, Map.of());
+    }
+
     static Reply json(int status, Object value) {
       try {
         return new Reply(status, "application/json", JSON.writeValueAsBytes(value));
@@ -128,6 +134,8 @@ public class StandIn {
   private final Vsp vsp = new Vsp();
   private final VspInventory vspInventory = new VspInventory();
   private final Ops ops = new Ops();
+  private final Automation automation = new Automation();
+  private final Logins logins = new Logins();
   private final TelemetryCollector telemetry = new TelemetryCollector();
   private final List<HttpServer> servers = new ArrayList<>();
   private ExecutorService pool;
@@ -205,7 +213,7 @@ public class StandIn {
   Reply call(String method, String pathAndQuery, JsonNode body) throws IOException {
     byte[] bytes = body == null || body.isNull() ? new byte[0] : JSON.writeValueAsBytes(body);
     return dispatch(method, URI.create(pathAndQuery), "application/json", bytes,
-        "http://" + setting("standin.host", "localhost") + ":" + port(0));
+        "http://" + setting("standin.host", "localhost") + ":" + port(0), null);
   }
 
   private void exchange(HttpExchange exchange) throws IOException {
@@ -216,7 +224,8 @@ public class StandIn {
       Reply reply;
       try {
         reply = dispatch(exchange.getRequestMethod(), exchange.getRequestURI(),
-            exchange.getRequestHeaders().getFirst("Content-Type"), body, baseUrl);
+            exchange.getRequestHeaders().getFirst("Content-Type"), body, baseUrl,
+            exchange.getRequestHeaders().getFirst("Authorization"));
       } catch (IOException | RuntimeException e) {
         reply = Reply.error(400, e.toString());
       }
@@ -224,6 +233,7 @@ public class StandIn {
       if (reply.contentType() != null) {
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
       }
+      reply.headers().forEach(exchange.getResponseHeaders()::set);
       boolean noBody = reply.body().length == 0 || "HEAD".equals(exchange.getRequestMethod());
       exchange.sendResponseHeaders(reply.status(), noBody ? -1 : reply.body().length);
       if (!noBody) {
@@ -234,7 +244,8 @@ public class StandIn {
     }
   }
 
-  private Reply dispatch(String method, URI uri, String contentType, byte[] body, String baseUrl) throws IOException {
+  private Reply dispatch(String method, URI uri, String contentType, byte[] body, String baseUrl, String authorization)
+      throws IOException {
     String path = uri.getPath();
     SddcLcm target = sddcLcm;
     if (path.startsWith("/sddc-lcms/")) {
@@ -258,6 +269,18 @@ public class StandIn {
     }
     if (path.startsWith("/casa/") || path.startsWith("/suite-api/")) {
       Reply reply = ops.handle(method, path, query(uri), body.length == 0 ? null : JSON.readTree(body));
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.startsWith("/tm/") || path.startsWith("/cloudapi/") || path.startsWith("/api/task/")) {
+      Reply reply = automation.handle(method, path, authorization, body, baseUrl);
+      if (reply != null) {
+        return reply;
+      }
+    }
+    if (path.startsWith("/api/v1/sessions") || path.startsWith("/api/auth/login")) {
+      Reply reply = logins.handle(method, path, body.length == 0 ? null : JSON.readTree(body));
       if (reply != null) {
         return reply;
       }

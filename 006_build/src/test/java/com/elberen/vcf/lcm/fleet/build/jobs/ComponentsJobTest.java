@@ -2,57 +2,22 @@ package com.elberen.vcf.lcm.fleet.build.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.elberen.vcf.standin.StandIn;
-import com.elberen.vcf.trust.certstore.config.TrustStoreConfiguration;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Jobs 7-10 and 12: components installed (registered in the operations platform), read, validated, changed, powered
  * and scaled out; support bundles; service account rotation; the operations platform sync (timer); delete with the
- * operations platform unregistration. The operations platform's clients use https on port 443, so its stand-in
- * listens on 127.0.0.12:443.
+ * operations platform unregistration.
  */
 class ComponentsJobTest extends FleetBuildJobTestBase {
-    private static final String OPS_HOST = "127.0.0.12";
-    private static final String PASSWORD = "Q2wetca&b$Z#FvEU$i26";
-    private static StandIn ops;
-
-    @Autowired
-    private TrustStoreConfiguration trustStore;
-
-    @BeforeAll
-    static void startOps() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("standin.host", OPS_HOST);
-        settings.setProperty("standin.http-port", "0");
-        settings.setProperty("standin.tls.names", OPS_HOST);
-        ops = new StandIn(settings).start();
-    }
-
-    @AfterAll
-    static void stopOps() {
-        ops.stop();
-    }
-
-    @BeforeEach
-    void trustOps() throws Exception {
-        trustStore.addCertificateAndReload("ops-standin", "-----BEGIN CERTIFICATE-----\n"
-                + Base64.getMimeEncoder().encodeToString(ops.certificate().getEncoded()) + "\n-----END CERTIFICATE-----\n");
-    }
 
     @Test
     void installsReadsChangesAndPowersComponents() throws Exception {
@@ -64,7 +29,7 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
 
         String cpFqdn = randomLoopback();
         JsonNode installed = run("POST", "/v1/components", Map.of("componentSpecs", List.of(
-                ova(sddc, "OPS", "MASTER", OPS_HOST, "ops"), ova(sddc, "VCF_OPS_CLOUD_PROXY", "CLOUD_PROXY", cpFqdn, "cp"))));
+                ova(sddc, "OPS", "MASTER", OUTSIDE_HOST, "ops"), ova(sddc, "VCF_OPS_CLOUD_PROXY", "CLOUD_PROXY", cpFqdn, "cp"))));
         assertThat(installed.path("status").asText()).as("%s", installed).isEqualTo("SUCCEEDED");
         JsonNode list = call("GET", "/v1/components?sddcLcmId=" + sddc, VIEWER, null).body();
         assertThat(list.findValuesAsText("componentType")).containsExactlyInAnyOrder("OPS", "VCF_OPS_CLOUD_PROXY");
@@ -72,7 +37,7 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
         String cp = id(list, "VCF_OPS_CLOUD_PROXY");
         assertThat(call("GET", "/v1/components?scope=fleet&pageSize=500", VIEWER, null).body().findValuesAsText("id"))
                 .contains(opsId).doesNotContain(cp);
-        assertThat(send("GET", "http://" + OPS_HOST + ":" + ops.port(0) + "/suite-api/internal/vcf/inventory/components/"
+        assertThat(send("GET", OUTSIDE_URL + "/suite-api/internal/vcf/inventory/components/"
                 + opsId, null, null).status()).isEqualTo(200);
         assertThat(call("GET", "/v1/components?scope=bogus", VIEWER, null).status()).isEqualTo(400);
         assertThat(call("GET", "/v1/components/" + cp, VIEWER, null).body().path("fqdn").asText()).isEqualTo(cpFqdn);
@@ -109,12 +74,12 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
     @Test
     void bundlesRotationAndDelete() throws Exception {
         String sddc = sddcLcm("vcf-del");
-        assertThat(run("POST", "/v1/components", Map.of("componentSpecs", List.of(ova(sddc, "OPS", "MASTER", OPS_HOST, "ops"),
+        assertThat(run("POST", "/v1/components", Map.of("componentSpecs", List.of(ova(sddc, "OPS", "MASTER", OUTSIDE_HOST, "ops"),
                 ova(sddc, "OPS_NETWORKS", "PLATFORM", randomLoopback(), "ni")))).path("status").asText()).isEqualTo("SUCCEEDED");
         JsonNode list = call("GET", "/v1/components?sddcLcmId=" + sddc, VIEWER, null).body();
         String ni = id(list, "OPS_NETWORKS");
         // the Ops platform sync (on its timer) registers what Ops lacks and removes what the fleet does not have
-        String opsInventory = "http://" + OPS_HOST + ":" + ops.port(0) + "/suite-api/internal/vcf/inventory/components/";
+        String opsInventory = OUTSIDE_URL + "/suite-api/internal/vcf/inventory/components/";
         String stray = UUID.randomUUID().toString();
         send("POST", opsInventory, null, Map.of("componentUuid", stray, "componentType", "OPS_LOGS"));
         send("DELETE", opsInventory + ni, null, null);
@@ -158,7 +123,7 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
         return Map.of("deploymentType", "OvaComponentSpec", "sddcLcmId", sddc, "componentType", type,
                 "configSpec", type.equals("OPS") ? Map.of("adminPassword", PASSWORD) : Map.of(),
                 "nodeSpecs", List.of(Map.of("nodeType", nodeType, "repository",
-                        Map.of("downloadUrl", "https://" + OPS_HOST + "/PROD/COMP/" + type + "/" + file + "-9.1.0.0.24000000.ova"),
+                        Map.of("downloadUrl", "https://" + OUTSIDE_HOST + "/PROD/COMP/" + type + "/" + file + "-9.1.0.0.24000000.ova"),
                         "deploymentSpec", deployment)));
     }
 

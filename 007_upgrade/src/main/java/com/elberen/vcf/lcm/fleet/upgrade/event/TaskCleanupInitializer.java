@@ -61,8 +61,8 @@ public class TaskCleanupInitializer {
      */
     public TaskModel scheduleTaskCleanup() {
         // Check for existing Task Orchestrator task cleanup operations
-        TaskModel taskModel = taskHelper.checkForExistingTaskOperations("FLEET_TASK_CLEANUP");
-        // If an existing FLEET_TASK_CLEANUP task is found, it is returned instead of scheduling a
+        TaskModel taskModel = taskHelper.checkForExistingTaskOperations("FLEET_TASK_CLEANUP_WORKFLOW");
+        // If an existing FLEET_TASK_CLEANUP_WORKFLOW task is found, it is returned instead of scheduling a
         // second one.
         if (taskModel != null) {
             log.info("Task cleanup already in progress. Skipping scheduling. Existing task ID: {}", taskModel.getId());
