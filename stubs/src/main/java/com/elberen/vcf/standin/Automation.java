@@ -10,6 +10,8 @@
 package com.elberen.vcf.standin;
 
 import static com.elberen.vcf.standin.StandIn.JSON;
+import static com.elberen.vcf.standin.StandIn.form;
+import static com.elberen.vcf.standin.StandIn.secret;
 
 import com.elberen.vcf.standin.StandIn.Reply;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -17,7 +19,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,7 +46,7 @@ class Automation {
   synchronized Reply handle(String method, String path, String authorization, byte[] body, String baseUrl)
       throws IOException {
     if (method.equals("POST") && path.equals("/tm/oauth/provider/token")) {
-      return token(form(body));
+      return token(form(new String(body, StandardCharsets.UTF_8)));
     }
     if (path.startsWith(ACCOUNTS)) {
       String id = path.substring(ACCOUNTS.length());
@@ -143,19 +144,5 @@ class Automation {
     ArrayNode list = page.putArray("values");
     values.forEach(list::add);
     return page;
-  }
-
-  private static Map<String, String> form(byte[] body) {
-    Map<String, String> form = new LinkedHashMap<>();
-    for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-      String[] kv = pair.split("=", 2);
-      form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-          kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-    }
-    return form;
-  }
-
-  private static String secret() {
-    return UUID.randomUUID().toString().replace("-", "");
   }
 }

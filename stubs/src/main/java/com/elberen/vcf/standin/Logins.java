@@ -5,6 +5,7 @@
 package com.elberen.vcf.standin;
 
 import static com.elberen.vcf.standin.StandIn.JSON;
+import static com.elberen.vcf.standin.StandIn.secret;
 
 import com.elberen.vcf.standin.StandIn.Reply;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,7 +23,7 @@ class Logins {
     if (body == null || body.path("username").asText("").isBlank() || body.path("password").asText("").isBlank()) {
       return Reply.error(400, "username and password are required");
     }
-    String secret = UUID.randomUUID().toString().replace("-", "");
+    String secret = secret();
     return switch (path) {
       case "/api/v1/sessions" -> Reply.json(200, JSON.createObjectNode().put("sessionId", secret));
       case "/api/auth/login" -> new Reply(200, "application/json",

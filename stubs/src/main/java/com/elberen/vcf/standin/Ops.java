@@ -5,6 +5,7 @@
 package com.elberen.vcf.standin;
 
 import static com.elberen.vcf.standin.StandIn.JSON;
+import static com.elberen.vcf.standin.StandIn.secret;
 
 import com.elberen.vcf.standin.StandIn.Reply;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -116,9 +117,5 @@ class Ops {
     request.putObject("executionStatus").put("status", "COMPLETED");
     requests.put(id, request);
     return Reply.json(200, request);
-  }
-
-  private static String secret() {
-    return UUID.randomUUID().toString().replace("-", "");
   }
 }

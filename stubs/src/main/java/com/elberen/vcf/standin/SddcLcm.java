@@ -5,6 +5,7 @@
 package com.elberen.vcf.standin;
 
 import static com.elberen.vcf.standin.StandIn.JSON;
+import static com.elberen.vcf.standin.StandIn.secret;
 
 import com.elberen.vcf.standin.StandIn.Reply;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -388,9 +389,5 @@ class SddcLcm {
       task.put("status", "SUCCEEDED").put("endTime", OffsetDateTime.now().toString());
     }
     return Reply.json(200, task);
-  }
-
-  private static String secret() {
-    return UUID.randomUUID().toString().replace("-", "");
   }
 }

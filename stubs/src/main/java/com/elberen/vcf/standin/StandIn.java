@@ -61,6 +61,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -301,15 +302,25 @@ public class StandIn {
   }
 
   private static Map<String, String> query(URI uri) {
-    Map<String, String> query = new LinkedHashMap<>();
-    if (uri.getRawQuery() != null) {
-      for (String pair : uri.getRawQuery().split("&")) {
+    return form(uri.getRawQuery());
+  }
+
+  /** The names and values of a URL-encoded form or query string (null: none). */
+  static Map<String, String> form(String encoded) {
+    Map<String, String> form = new LinkedHashMap<>();
+    if (encoded != null) {
+      for (String pair : encoded.split("&")) {
         String[] kv = pair.split("=", 2);
-        query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+        form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
             kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
       }
     }
-    return query;
+    return form;
+  }
+
+  /** A fresh random secret (token, password, session id). */
+  static String secret() {
+    return UUID.randomUUID().toString().replace("-", "");
   }
 
   private void put(String path, byte[] body) {

@@ -5,6 +5,7 @@
 package com.elberen.vcf.standin;
 
 import static com.elberen.vcf.standin.StandIn.JSON;
+import static com.elberen.vcf.standin.StandIn.secret;
 
 import com.elberen.vcf.standin.StandIn.Reply;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -32,9 +33,5 @@ class Vsp {
         return null;
       }
     }
-  }
-
-  private static String secret() {
-    return UUID.randomUUID().toString().replace("-", "");
   }
 }

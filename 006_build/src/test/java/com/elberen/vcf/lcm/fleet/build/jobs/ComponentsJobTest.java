@@ -143,8 +143,6 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
 
     /** Starts a task (202) and gives the task as it ended. */
     private JsonNode run(String method, String path, Object body) throws Exception {
-        Answer started = call(method, path, ADMIN, body);
-        assertThat(started.status()).as("%s %s: %s", method, path, started.body()).isEqualTo(202);
-        return awaitTask(started.body().path("id").asText(), Duration.ofSeconds(240));
+        return awaitTask(start(method, path, body), Duration.ofSeconds(240));
     }
 }

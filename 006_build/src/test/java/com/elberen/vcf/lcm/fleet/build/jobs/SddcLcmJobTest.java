@@ -75,8 +75,6 @@ class SddcLcmJobTest extends FleetBuildJobTestBase {
 
     /** Starts a task and gives the status it ends with. */
     private String run(String method, String path, Object body) throws Exception {
-        Answer started = call(method, path, ADMIN, body);
-        assertThat(started.status()).as("%s %s: %s", method, path, started.body()).isEqualTo(202);
-        return awaitTask(started.body().path("id").asText(), Duration.ofSeconds(120)).path("status").asText();
+        return awaitTask(start(method, path, body), Duration.ofSeconds(120)).path("status").asText();
     }
 }

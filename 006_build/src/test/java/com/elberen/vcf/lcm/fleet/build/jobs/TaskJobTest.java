@@ -73,10 +73,4 @@ class TaskJobTest extends FleetBuildJobTestBase {
         Answer otherService = call("GET", "/v1/sddc-service-tasks?sddcServiceName=other&sddcServiceId=" + sddcLcm, null, null);
         assertThat(otherService.body().path("message").asText()).isEqualTo("Unsupported SDDC service name received : other");
     }
-
-    private String start(String method, String path, Object body) throws Exception {
-        Answer started = call(method, path, ADMIN, body);
-        assertThat(started.status()).as("%s %s: %s", method, path, started.body()).isEqualTo(202);
-        return started.body().path("id").asText();
-    }
 }

@@ -24,8 +24,7 @@ class FleetLcmSystemJobTest extends FleetUpgradeJobTestBase {
 
         Answer started = call("POST", "/v1/system?action=apply", ADMIN, Map.of("targetVersion", "9.1.0.0.200"));
         assertThat(started.status()).isEqualTo(202);
-        JsonNode task = awaitTask(started.body().path("id").asText(), t -> !"RUNNING".equals(t.path("status").asText()),
-                Duration.ofSeconds(150));
+        JsonNode task = awaitTask(started.body().path("id").asText(), NOT_RUNNING, Duration.ofSeconds(150));
 
         assertThat(task.path("status").asText()).as("%s", task).isEqualTo("SUCCEEDED");
         assertThat(send("GET", FBS_URL + "/v1/components/" + FLEET_LCM_ID, null, null).body().path("version").asText())

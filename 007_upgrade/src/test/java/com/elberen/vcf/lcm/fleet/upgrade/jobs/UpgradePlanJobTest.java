@@ -9,7 +9,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.Test;
@@ -23,8 +22,6 @@ import org.junit.jupiter.api.Test;
  */
 class UpgradePlanJobTest extends FleetUpgradeJobTestBase {
 
-    private static final Predicate<JsonNode> ENDED = task -> !"RUNNING".equals(task.path("status").asText());
-
     private static Map<String, Object> spec(String opsVersion) {
         return Map.of("spec", Map.of("desiredSoftware", Map.of("version", "9.1.0.0",
                 "components", List.of(Map.of("type", "OPS", "version", opsVersion)))));
@@ -35,7 +32,7 @@ class UpgradePlanJobTest extends FleetUpgradeJobTestBase {
         assertThat(syncDepotMetadata().path("status").asText()).isEqualTo("SUCCEEDED");
 
         JsonNode validation = call("POST", "/v1/upgrade-plans/validations", ADMIN, spec("9.1.0.0.200")).body();
-        assertThat(awaitTask(validation.path("id").asText(), ENDED, Duration.ofSeconds(30)).path("status").asText())
+        assertThat(awaitTask(validation.path("id").asText(), NOT_RUNNING, Duration.ofSeconds(30)).path("status").asText())
                 .isEqualTo("SUCCEEDED");
 
         // A plan's spec can change only while it is not syncing (the start-up and sync tasks sync it).
@@ -76,7 +73,7 @@ class UpgradePlanJobTest extends FleetUpgradeJobTestBase {
                 .filter(task -> Instant.parse(task.path("createTime").asText()).isAfter(STARTED))
                 .findFirst().orElseThrow().path("id").asText();
 
-        assertThat(awaitTask(id, ENDED, Duration.ofSeconds(90)).path("status").asText()).isEqualTo("SUCCEEDED");
+        assertThat(awaitTask(id, NOT_RUNNING, Duration.ofSeconds(90)).path("status").asText()).isEqualTo("SUCCEEDED");
         assertThat(call("GET", "/v1/upgrade-plans", VIEWER, null).body().at("/elements/0/spec/desiredSoftware/version").asText())
                 .isEqualTo("9.1.0.0");
     }
@@ -100,7 +97,7 @@ class UpgradePlanJobTest extends FleetUpgradeJobTestBase {
     private String runAction(String planId, String action, Object request) throws Exception {
         Answer started = call("POST", "/v1/upgrade-plans/" + planId + "?action=" + action, ADMIN, request);
         assertThat(started.status()).isEqualTo(202);
-        JsonNode task = awaitTask(started.body().path("id").asText(), ENDED, Duration.ofSeconds(150));
+        JsonNode task = awaitTask(started.body().path("id").asText(), NOT_RUNNING, Duration.ofSeconds(150));
         assertThat(task.path("status").asText()).as("%s %s", action, task).isEqualTo("SUCCEEDED");
         return task.path("id").asText();
     }
