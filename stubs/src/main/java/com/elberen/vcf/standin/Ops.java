@@ -19,6 +19,7 @@ import java.util.UUID;
 class Ops {
   private static final String INVENTORY = "/suite-api/internal/vcf/inventory/components";
   private static final String REQUESTS = "/suite-api/internal/vcf/requests/";
+  static final String USERS = "/casa/auth/users";
 
   private final Map<String, JsonNode> accounts = new LinkedHashMap<>();
   private final Map<String, ObjectNode> components = new LinkedHashMap<>();
@@ -30,7 +31,7 @@ class Ops {
     if (route.equals("POST /casa/authorize")) {
       return Reply.json(200, JSON.createObjectNode().put("accessToken", secret()).put("refreshToken", secret()));
     }
-    if (path.equals("/casa/auth/users")) {
+    if (path.equals(USERS)) {
       String username = body == null ? "" : body.path("username").asText("");
       if (username.isBlank()) {
         return Reply.error(400, "username is required");

@@ -34,6 +34,12 @@ class SddcLcm {
   private final Map<String, Map<String, ObjectNode>> bundles = new LinkedHashMap<>();
   private final Map<String, ObjectNode> accounts = new LinkedHashMap<>();
   private final Map<String, ObjectNode> tasks = new LinkedHashMap<>();
+  /** The operations platform the stand-in plays: an OPS component's service accounts are its local accounts. */
+  private final Ops ops;
+
+  SddcLcm(Ops ops) {
+    this.ops = ops;
+  }
 
   /** Answers a request below /v1/ (path given as its segments), or null to leave it to the documents. */
   synchronized Reply handle(String method, List<String> path, Map<String, String> query, JsonNode body, String baseUrl,
@@ -163,12 +169,21 @@ class SddcLcm {
           return Reply.error(400, "username is required");
         }
         ObjectNode account = JSON.createObjectNode().put("username", username).put("password", secret());
-        accounts.put(id + "/" + username, account);
+        if (isOps(component)) {
+          Reply created = ops.handle("POST", Ops.USERS, Map.of(), account);
+          if (created.status() != 201) {
+            return created;
+          }
+        } else {
+          accounts.put(id + "/" + username, account);
+        }
         return Reply.json(201, account);
       }
       case "DELETE service-accounts" -> {
-        return accounts.remove(id + "/" + item) != null ? Reply.empty(204)
-            : Reply.error(404, "Service account " + item + " not found");
+        boolean deleted = isOps(component)
+            ? ops.handle("DELETE", Ops.USERS, Map.of(), JSON.createObjectNode().put("username", item)).status() == 200
+            : accounts.remove(id + "/" + item) != null;
+        return deleted ? Reply.empty(204) : Reply.error(404, "Service account " + item + " not found");
       }
       case "POST secrets" -> {
         return Reply.json(201, JSON.createObjectNode().put("value", secret()));
@@ -177,6 +192,10 @@ class SddcLcm {
         return Reply.error(404, method + " " + String.join("/", path) + " is not served");
       }
     }
+  }
+
+  private static boolean isOps(ObjectNode component) {
+    return component != null && component.path("componentType").asText().equals("OPS");
   }
 
   private Reply install(JsonNode body) {

@@ -130,11 +130,11 @@ public class StandIn {
 
   private final Properties settings;
   private final Map<String, Document> documents = new ConcurrentHashMap<>();
-  private final SddcLcm sddcLcm = new SddcLcm();
+  private final Ops ops = new Ops();
+  private final SddcLcm sddcLcm = new SddcLcm(ops);
   private final Map<String, SddcLcm> sddcLcms = new ConcurrentHashMap<>();
   private final Vsp vsp = new Vsp();
   private final VspInventory vspInventory = new VspInventory();
-  private final Ops ops = new Ops();
   private final Automation automation = new Automation();
   private final Logins logins = new Logins();
   private final TelemetryCollector telemetry = new TelemetryCollector();
@@ -251,7 +251,7 @@ public class StandIn {
     SddcLcm target = sddcLcm;
     if (path.startsWith("/sddc-lcms/")) {
       String[] parts = path.split("/", 4);
-      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm());
+      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm(ops));
       path = "/" + (parts.length > 3 ? parts[3] : "");
     }
     if (path.startsWith("/v1/")) {

@@ -2,6 +2,8 @@ package com.elberen.vcf.lcm.fleet.build.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.elberen.vcf.trust.authzn.model.AuthComponentType;
+import com.elberen.vcf.trust.authzn.service.spi.AuthznTrustService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.Duration;
@@ -11,6 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Jobs 7-10 and 12: components installed (registered in the operations platform), read, validated, changed, powered
@@ -18,6 +21,9 @@ import org.junit.jupiter.api.Test;
  * operations platform unregistration.
  */
 class ComponentsJobTest extends FleetBuildJobTestBase {
+
+    @Autowired
+    private AuthznTrustService trustService;
 
     @Test
     void installsReadsChangesAndPowersComponents() throws Exception {
@@ -94,7 +100,10 @@ class ComponentsJobTest extends FleetBuildJobTestBase {
                 .body().at("/message/id").asText()).isEqualTo("vcf.lcm.404.component.not.found");
 
         String rotate = "/internal/components/" + id(list, "OPS") + "/service-account/rotate";
+        String oldAccount = trustService.fetchServiceAccount(AuthComponentType.OPS, null).getFirst().getClientId();
         assertThat(call("POST", rotate, null, null).status()).isEqualTo(200);
+        // the install-time account is gone from the operations platform
+        assertThat(send("DELETE", OUTSIDE_URL + "/casa/auth/users", null, Map.of("username", oldAccount)).status()).isEqualTo(404);
         assertThat(call("POST", rotate + "?fqdn=unknown.example.test", null, null).status()).isEqualTo(404);
 
         Answer deleting = call("DELETE", "/internal/components/" + ni, null, null);
