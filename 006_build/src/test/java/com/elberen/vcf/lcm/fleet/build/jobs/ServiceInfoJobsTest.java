@@ -81,6 +81,7 @@ class ServiceInfoJobsTest extends FleetBuildJobTestBase {
         Answer badType = call("POST", "/v1/network/address-attributes?type=MAC", VIEWER, List.of(server("localhost", null)));
         assertThat(badType.status()).isEqualTo(400);
         assertThat(badType.body().path("code").asText()).isEqualTo("VCF_LCM_400_INVALID_REQUEST");
+        assertThat(badType.body().at("/message/defaultMessage").asText()).isEqualTo("Property type has the value MAC, which is not valid.");
     }
 
     @Test
