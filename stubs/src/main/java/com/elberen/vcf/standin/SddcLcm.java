@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 class SddcLcm {
   private static final Set<String> SPEC_KINDS = Set.of("OvaComponentSpec", "VspComponentSpec", "VspClusterSpec", "ComponentImportSpec");
@@ -34,11 +35,11 @@ class SddcLcm {
   private final Map<String, Map<String, ObjectNode>> bundles = new LinkedHashMap<>();
   private final Map<String, ObjectNode> accounts = new LinkedHashMap<>();
   private final Map<String, ObjectNode> tasks = new LinkedHashMap<>();
-  /** The operations platform the stand-in plays: an OPS component's service accounts are its local accounts. */
-  private final Ops ops;
+  /** The operations platform a stand-in plays at a host: an OPS component's service accounts are its accounts there. */
+  private final Function<String, Ops> opsAt;
 
-  SddcLcm(Ops ops) {
-    this.ops = ops;
+  SddcLcm(Function<String, Ops> opsAt) {
+    this.opsAt = opsAt;
   }
 
   /** Answers a request below /v1/ (path given as its segments), or null to leave it to the documents. */
@@ -169,7 +170,8 @@ class SddcLcm {
           return Reply.error(400, "username is required");
         }
         ObjectNode account = JSON.createObjectNode().put("username", username).put("password", secret());
-        if (isOps(component)) {
+        Ops ops = opsOf(component);
+        if (ops != null) {
           Reply created = ops.handle("POST", Ops.USERS, Map.of(), account);
           if (created.status() != 201) {
             return created;
@@ -180,7 +182,8 @@ class SddcLcm {
         return Reply.json(201, account);
       }
       case "DELETE service-accounts" -> {
-        boolean deleted = isOps(component)
+        Ops ops = opsOf(component);
+        boolean deleted = ops != null
             ? ops.handle("DELETE", Ops.USERS, Map.of(), JSON.createObjectNode().put("username", item)).status() == 200
             : accounts.remove(id + "/" + item) != null;
         return deleted ? Reply.empty(204) : Reply.error(404, "Service account " + item + " not found");
@@ -194,8 +197,10 @@ class SddcLcm {
     }
   }
 
-  private static boolean isOps(ObjectNode component) {
-    return component != null && component.path("componentType").asText().equals("OPS");
+  /** The operations platform that a stand-in plays at an OPS component's FQDN, or null. */
+  private Ops opsOf(ObjectNode component) {
+    return component != null && component.path("componentType").asText().equals("OPS")
+        ? opsAt.apply(component.path("fqdn").asText()) : null;
   }
 
   private Reply install(JsonNode body) {

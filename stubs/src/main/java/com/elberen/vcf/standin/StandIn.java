@@ -130,11 +130,13 @@ public class StandIn {
 
   private final Properties settings;
   private final Map<String, Document> documents = new ConcurrentHashMap<>();
-  private final Ops ops = new Ops();
-  private final SddcLcm sddcLcm = new SddcLcm(ops);
+  /** The stand-ins running in this process by the host they listen on (the appliances they play there). */
+  private static final Map<String, StandIn> PLAYING = new ConcurrentHashMap<>();
+  private final SddcLcm sddcLcm = new SddcLcm(StandIn::opsAt);
   private final Map<String, SddcLcm> sddcLcms = new ConcurrentHashMap<>();
   private final Vsp vsp = new Vsp();
   private final VspInventory vspInventory = new VspInventory();
+  private final Ops ops = new Ops();
   private final Automation automation = new Automation();
   private final Logins logins = new Logins();
   private final TelemetryCollector telemetry = new TelemetryCollector();
@@ -190,10 +192,18 @@ public class StandIn {
       agent = new TaskAgent(this);
       agent.start();
     }
+    PLAYING.put(host, this);
     return this;
   }
 
+  /** The operations platform that a stand-in of this process plays at the host, or null. */
+  static Ops opsAt(String host) {
+    StandIn standIn = PLAYING.get(host);
+    return standIn == null ? null : standIn.ops;
+  }
+
   public void stop() {
+    PLAYING.remove(setting("standin.host", "localhost"), this);
     if (agent != null) {
       agent.stop();
     }
@@ -251,7 +261,7 @@ public class StandIn {
     SddcLcm target = sddcLcm;
     if (path.startsWith("/sddc-lcms/")) {
       String[] parts = path.split("/", 4);
-      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm(ops));
+      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm(StandIn::opsAt));
       path = "/" + (parts.length > 3 ? parts[3] : "");
     }
     if (path.startsWith("/v1/")) {
