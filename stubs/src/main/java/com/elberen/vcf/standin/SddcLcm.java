@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 class SddcLcm {
   private static final Set<String> SPEC_KINDS = Set.of("OvaComponentSpec", "VspComponentSpec", "VspClusterSpec", "ComponentImportSpec");
@@ -35,12 +34,6 @@ class SddcLcm {
   private final Map<String, Map<String, ObjectNode>> bundles = new LinkedHashMap<>();
   private final Map<String, ObjectNode> accounts = new LinkedHashMap<>();
   private final Map<String, ObjectNode> tasks = new LinkedHashMap<>();
-  /** The operations platform a stand-in plays at a host: an OPS component's service accounts are its accounts there. */
-  private final Function<String, Ops> opsAt;
-
-  SddcLcm(Function<String, Ops> opsAt) {
-    this.opsAt = opsAt;
-  }
 
   /** Answers a request below /v1/ (path given as its segments), or null to leave it to the documents. */
   synchronized Reply handle(String method, List<String> path, Map<String, String> query, JsonNode body, String baseUrl,
@@ -200,7 +193,7 @@ class SddcLcm {
   /** The operations platform that a stand-in plays at an OPS component's FQDN, or null. */
   private Ops opsOf(ObjectNode component) {
     return component != null && component.path("componentType").asText().equals("OPS")
-        ? opsAt.apply(component.path("fqdn").asText()) : null;
+        ? StandIn.opsAt(component.path("fqdn").asText()) : null;
   }
 
   private Reply install(JsonNode body) {

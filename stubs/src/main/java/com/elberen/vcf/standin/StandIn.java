@@ -128,11 +128,12 @@ public class StandIn {
   private record Document(String contentType, byte[] body) {
   }
 
-  private final Properties settings;
-  private final Map<String, Document> documents = new ConcurrentHashMap<>();
   /** The stand-ins running in this process by the host they listen on (the appliances they play there). */
   private static final Map<String, StandIn> PLAYING = new ConcurrentHashMap<>();
-  private final SddcLcm sddcLcm = new SddcLcm(StandIn::opsAt);
+
+  private final Properties settings;
+  private final Map<String, Document> documents = new ConcurrentHashMap<>();
+  private final SddcLcm sddcLcm = new SddcLcm();
   private final Map<String, SddcLcm> sddcLcms = new ConcurrentHashMap<>();
   private final Vsp vsp = new Vsp();
   private final VspInventory vspInventory = new VspInventory();
@@ -261,7 +262,7 @@ public class StandIn {
     SddcLcm target = sddcLcm;
     if (path.startsWith("/sddc-lcms/")) {
       String[] parts = path.split("/", 4);
-      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm(StandIn::opsAt));
+      target = sddcLcms.computeIfAbsent(parts[2], id -> new SddcLcm());
       path = "/" + (parts.length > 3 ? parts[3] : "");
     }
     if (path.startsWith("/v1/")) {
