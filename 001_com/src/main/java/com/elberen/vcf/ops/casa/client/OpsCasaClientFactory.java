@@ -158,8 +158,11 @@ public class OpsCasaClientFactory {
                 // Setup new interceptors with access token
                 List<ClientHttpRequestInterceptor> interceptors = new ArrayList<>();
 
-                // The replacement list carries no retrust interceptor, so token-based requests
-                // lose certificate retrust after the exchange.
+                // The replacement list keeps the retrust interceptor when one is available.
+                SpringCertificateRetrustInterceptor retrustInterceptor = interceptorFactory.createSpringRetrustInterceptor(IdentityProvider.OPS);
+                if (retrustInterceptor != null) {
+                    interceptors.add(retrustInterceptor);
+                }
                 interceptors.add(new SecureLoggingRequestInterceptor(loggingEnabled));
 
                 // Add authorization interceptors
