@@ -49,11 +49,11 @@ public class ReleaseMetadataProvider {
         try {
             CACHED_RELEASES = loadAllReleaseMetadata();
             CACHED_COMPONENT_MAPPING = createUnifiedComponentMapping(CACHED_RELEASES);
-            // Collectors.toMap throws IllegalStateException on a duplicate key. If two external
-            // names map to the same ComponentType, building this reverse map fails, and with it
-            // the class initialization.
+            // If two external names map to the same ComponentType, the first one met in the
+            // mapping's iteration order is kept for the reverse map.
             CACHED_COMPONENT_URM_MAPPING = CACHED_COMPONENT_MAPPING.entrySet().stream()
-                    .collect(Collectors.toMap(Map.Entry::getValue, Map.Entry::getKey));
+                    .collect(Collectors.toMap(Map.Entry::getValue, Map.Entry::getKey,
+                            (existing, replacement) -> existing));
             log.debug("Successfully initialized ReleaseMetadataProvider with {} releases and {} component mappings and reverse component/urm mapping {}",
                     CACHED_RELEASES, CACHED_COMPONENT_MAPPING, CACHED_COMPONENT_URM_MAPPING);
         } catch (Exception ex) {
