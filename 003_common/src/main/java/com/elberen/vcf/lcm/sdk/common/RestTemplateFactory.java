@@ -2,6 +2,8 @@ package com.elberen.vcf.lcm.sdk.common;
 
 import com.elberen.vcf.trust.authzn.service.TlsRequestFactory;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
 
@@ -18,7 +20,9 @@ public class RestTemplateFactory {
 
     public RestTemplate createRestTemplate(int connectionTimeoutMs, int readTimeoutMs, boolean skipHostnameVerification) {
         TlsRequestFactory factory = new TlsRequestFactory(connectionTimeoutMs, readTimeoutMs,
-                TlsRequestFactory.trustAllContext(), (host, session) -> true);
+                TlsRequestFactory.trustAllContext(), skipHostnameVerification
+                        ? (host, session) -> true
+                        : HttpsURLConnection.getDefaultHostnameVerifier()::verify);
         return TlsRequestFactory.remember(new RestTemplate(factory), factory);
     }
 }
