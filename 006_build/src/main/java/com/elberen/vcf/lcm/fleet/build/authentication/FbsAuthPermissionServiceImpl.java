@@ -44,7 +44,7 @@ public class FbsAuthPermissionServiceImpl implements AuthPermissionService {
     /*
      * Paths that skip authentication.
      */
-    private static final List<String> BASE_ALLOWED_PATHS = Arrays.asList("/ui/**", "/v1/health", "/internal/debug/**");
+    private static final List<String> BASE_ALLOWED_PATHS = Arrays.asList("/ui/**", "/v1/health");
 
     public FbsAuthPermissionServiceImpl() {
         supportedRoles.add(new AuthorizationRole(AuthorizationRole.Provider.VSP, TYPE_VSP, ROLE_ADMIN));
