@@ -31,7 +31,6 @@ public class UnauthenticatedApiFilter extends OncePerRequestFilter {
     public static final List<RequestMatcher> DEFAULT_ALLOWED_REQUESTS_LIST = Arrays.asList(
             PathPatternRequestMatcher.withDefaults().matcher("/ui/**"),
             PathPatternRequestMatcher.withDefaults().matcher("/v1/health"),
-            PathPatternRequestMatcher.withDefaults().matcher("/internal/debug/**"),
             PathPatternRequestMatcher.withDefaults().matcher("/v1/sddc-service-tasks/**"));
 
     @Override
