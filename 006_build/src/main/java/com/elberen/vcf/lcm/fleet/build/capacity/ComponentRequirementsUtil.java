@@ -91,7 +91,7 @@ public class ComponentRequirementsUtil {
             log.debug("Generated the following Virtual Machines capacity requirements for VCF components: {}",
                     componentsVmRequirements);
             return componentsVmRequirements;
-        } catch (MissingSizingDefinitionException | BadSizingDefinitionException e) {
+        } catch (UnsupportedComponentTypesException | MissingSizingDefinitionException | BadSizingDefinitionException e) {
             throw e;
         } catch (Exception e) {
             log.error("Failed to calculate capacity", e);

@@ -13,7 +13,6 @@ import com.elberen.vcf.lcm.fleet.build.capacity.sizing.OpsLogsSizingFetcher;
 import com.elberen.vcf.lcm.fleet.build.capacity.sizing.VcfOpsVmSizingFetcher;
 import com.elberen.vcf.lcm.fleet.build.capacity.sizing.VspVmSizingFetcher;
 import com.elberen.vcf.lcm.fleet.build.exception.BadSizingDefinitionException;
-import com.elberen.vcf.lcm.fleet.build.exception.SizingCalculationException;
 
 import java.util.List;
 import java.util.Map;
@@ -77,8 +76,7 @@ class SizingTest {
 
         assertThatThrownBy(() -> size(spec("OPS", "tiny", 1))).isInstanceOf(BadSizingDefinitionException.class);
         assertThatThrownBy(() -> size(spec("NOT_A_COMPONENT", "small", 1)))
-                .isInstanceOf(SizingCalculationException.class)
-                .hasCauseInstanceOf(UnsupportedComponentTypesException.class);
+                .isInstanceOf(UnsupportedComponentTypesException.class);
     }
 
     @Test
