@@ -143,7 +143,7 @@ public class PersistOpsInfoAction extends AbstractSyncStep<PersistOpsInfoAction.
             log.info(
                     "The service account creation failed, trying to delete the existing service account");
             opsCasaService.deleteServiceAccount(ServiceAccount.builder()
-                    .username(vcfOpsRemoteEndpoint.getUsername()).key(svcAccount.getKey()).build());
+                    .username(svcAccount.getUsername()).key(svcAccount.getKey()).build());
 
             log.info("Attempting to re-create the service account");
             // Re-attempt to create the service account after delete
