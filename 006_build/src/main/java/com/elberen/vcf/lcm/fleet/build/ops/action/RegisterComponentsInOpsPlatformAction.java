@@ -449,11 +449,20 @@ public class RegisterComponentsInOpsPlatformAction extends AbstractSyncStep<Regi
     }
 
     /**
-     * Returns the first component spec whose type matches the given component's type.
+     * Returns the first component spec whose type and FQDN match the given component, otherwise
+     * the first component spec whose type matches the given component's type.
      */
     static ComponentSpec getComponentSpec(Component component, ComponentSpecs componentSpecs) {
         if (componentSpecs == null) {
             return null;
+        }
+        for (ComponentSpec componentSpec : CollectionUtils.emptyIfNull(componentSpecs.getComponentSpecs())) {
+            Pair<String, String> typeFqdn = getTypeFqdnPair(componentSpec);
+            if (!(componentSpec instanceof VspClusterSpec) && StringUtils.isNotBlank(typeFqdn.getRight())
+                    && typeFqdn.getLeft().equalsIgnoreCase(component.getComponentType())
+                    && typeFqdn.getRight().equalsIgnoreCase(component.getFqdn())) {
+                return componentSpec;
+            }
         }
         for (ComponentSpec componentSpec : CollectionUtils.emptyIfNull(componentSpecs.getComponentSpecs())) {
             if (componentSpec instanceof VspComponentSpec vspComponentSpec) {
