@@ -87,9 +87,10 @@ public class UpdateComponentInOpsPlatformAction extends AbstractSyncStep<UpdateC
     public Void execute(Input param) {
         preValidate(param);
         RemoteEndpoint opsEndpoint = opsHelper.getOpsEndpoint();
-        // Only logged; execution carries on and passes the null endpoint to scaleoutComponent.
+        // With no endpoint the step logs the problem and returns without calling scaleoutComponent.
         if (opsEndpoint == null) {
             log.error("Missing Ops details. Will skip Ops platform registration for newly updated component {}", param.componentId);
+            return null;
         }
 
         com.elberen.vcf.lcm.fleet.build.api.model.Component component = componentRepo.findByComponentId(param.componentId);
