@@ -59,10 +59,11 @@ public class SddcLcmEntity {
   private String lastRefreshed;
 
   /**
-   * Cascading every operation from the many side means removing one SDDC row also removes the
-   * shared depot, which other rows may still reference.
+   * Removal is not cascaded from the many side, since other rows may still reference the shared
+   * depot.
    */
-  @ManyToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  @ManyToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE,
+      CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "fleet_depot_id")
   private FleetDepotEntity fleetDepot;
 
