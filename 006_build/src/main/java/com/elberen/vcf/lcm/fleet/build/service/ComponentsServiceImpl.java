@@ -59,6 +59,9 @@ public class ComponentsServiceImpl implements ComponentsService {
 
 		log.debug("Fetching components with the following query {}", query);
 		try {
+			if (query == null) {
+				query = ComponentsQuery.builder().build();
+			}
 			// Starts from every component type and narrows it. A null scope or backup flag applies
 			// no narrowing on that axis.
 			final Set<ComponentType> componentTypesFilter = new HashSet<>(ALL_COMPONENT_TYPES);
@@ -84,8 +87,7 @@ public class ComponentsServiceImpl implements ComponentsService {
 			// totals rather than sent on as a query, so an empty type filter never reaches the
 			// repo.
 			if (componentTypesFilter.isEmpty()) {
-				// query is dereferenced here and below, so a null query fails and surfaces as
-				// QueryComponentsException despite the interface allowing null.
+				// A null query has been replaced with an empty one above, so it is safe to use here.
 				final var springPageable = pagingUtil.getSpringPageRequest(Optional.ofNullable(query.pageNumber()),
 						Optional.ofNullable(query.pageSize()));
 				return Components.builder()
@@ -152,11 +154,20 @@ public class ComponentsServiceImpl implements ComponentsService {
 		}
 
 		// Validate all components are from the same SDDC LCM and exist
-		var components = componentRepo.queryComponents(ComponentsQuery.builder()
-				.componentIds(new HashSet<>(componentStatusesSpec.getComponentIds()))
-				.includeConsumptionVsp(true)
-				.pageSize(100)
-				.build()).getComponents();
+		final var componentIdsFilter = new HashSet<>(componentStatusesSpec.getComponentIds());
+		final List<Component> components = new ArrayList<>();
+		for (int page = 0; ; page++) {
+			var pageComponents = componentRepo.queryComponents(ComponentsQuery.builder()
+					.componentIds(componentIdsFilter)
+					.includeConsumptionVsp(true)
+					.pageNumber(pagingUtil.getUserPageNumber(page))
+					.pageSize(100)
+					.build()).getComponents();
+			components.addAll(pageComponents);
+			if (pageComponents.size() < 100) {
+				break;
+			}
+		}
 
 
 		//check all component IDs are found
