@@ -96,10 +96,9 @@ public class ComponentAssembler {
         if (StringUtils.isNotBlank(componentEntity.getVersion())
                 && new VMwareProductVersion(componentEntity.getVersion())
                         .compareTo(new VMwareProductVersion("9.1.0.0")) < 0) {
-            // Type names are compared case-sensitively here, so only upper-case stored types
-            // match. The VSP check further down ignores case.
-            if (ComponentType.VCFA.name().equals(componentEntity.getComponentType())
-                    || ComponentType.VIDB.name().equals(componentEntity.getComponentType())) {
+            // Type names are compared ignoring case here, as in the VSP check further down.
+            if (ComponentType.VCFA.name().equalsIgnoreCase(componentEntity.getComponentType())
+                    || ComponentType.VIDB.name().equalsIgnoreCase(componentEntity.getComponentType())) {
                 // The cluster is built from the component itself: its id becomes the cluster id,
                 // and it carries no certificate.
                 return VspCluster.builder()
@@ -123,7 +122,7 @@ public class ComponentAssembler {
         // Everything except VCFA and VCD_MIGRATOR is placed on the management cluster. If several
         // clusters of the chosen type exist, the first in list order wins, and null is returned
         // when none does.
-        boolean isMgmtCluster = !CONSUMPTION_CLUSTER_COMPONENTS.contains(componentEntity.getComponentType());
+        boolean isMgmtCluster = !CONSUMPTION_CLUSTER_COMPONENTS.contains(StringUtils.upperCase(componentEntity.getComponentType()));
         return vspClusters
                 .stream().filter(vsp -> isMgmtCluster ? vsp.getType() == VspCluster.TypeEnum.MANAGEMENT
                         : vsp.getType() == VspCluster.TypeEnum.CONSUMPTION)
