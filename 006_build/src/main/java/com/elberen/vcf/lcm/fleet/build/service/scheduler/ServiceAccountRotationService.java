@@ -90,8 +90,8 @@ public class ServiceAccountRotationService implements ServiceAccountRotationExec
 
             // Process each service account that qualifies for rotation
             for (ServiceAccount serviceAccount : accountsNeedingRotation) {
-                // The component query is the same for every account of a type, and each account is
-                // rotated against the first component found, not one tied to the account.
+                // The component query is the same for every account of a type; VCFA accounts are
+                // rotated against their own component, other types against the first component found.
                 Components components = componentRepo.queryComponents(ComponentsQuery.builder()
                         .componentTypes(Set.of(ComponentType.fromValue(authComponentType.name())))
                         .build());
@@ -103,7 +103,20 @@ public class ServiceAccountRotationService implements ServiceAccountRotationExec
                 }
 
                 // getFirst requires a SequencedCollection list, available from Java 21.
-                rotateCredential(components.getComponents().getFirst(), authComponentType, serviceAccount);
+                Component component = AuthComponentType.VCFA.equals(authComponentType)
+                        ? components.getComponents().stream()
+                                .filter(c -> String.valueOf(c.getId()).equals(serviceAccount.getComponentId()))
+                                .findFirst()
+                                .orElse(null)
+                        : components.getComponents().getFirst();
+
+                if (component == null) {
+                    log.warn("No component found with id: {}, skipping rotation for service account: {}",
+                            serviceAccount.getComponentId(), serviceAccount.getClientId());
+                    continue;
+                }
+
+                rotateCredential(component, authComponentType, serviceAccount);
                 log.debug("Successfully rotated service account {}", serviceAccount.getClientId());
             }
         }
