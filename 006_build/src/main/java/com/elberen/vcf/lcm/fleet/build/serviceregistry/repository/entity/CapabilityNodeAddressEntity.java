@@ -18,7 +18,9 @@ import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 import lombok.experimental.FieldDefaults;
 
 import org.hibernate.annotations.JdbcTypeCode;
@@ -52,5 +54,7 @@ public class CapabilityNodeAddressEntity {
      */
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "capability_node_id")
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private CapabilityNodeEntity nodeEntity;
 }
