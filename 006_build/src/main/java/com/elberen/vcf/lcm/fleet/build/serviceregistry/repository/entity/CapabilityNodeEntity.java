@@ -19,7 +19,9 @@ import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 import lombok.experimental.FieldDefaults;
 
 import org.hibernate.annotations.JdbcTypeCode;
@@ -44,9 +46,11 @@ public class CapabilityNodeEntity {
 
     /**
      * Owning side of the capability link; lazy, so reading it outside an open session can fail.
-     * Lombok's generated equals, hashCode and toString include this and the parent's node list,
-     * which can recurse.
+     * Lombok's generated equals, hashCode and toString leave this out, so they do not recurse
+     * through the parent's node list.
      */
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "capability_id")
     private CapabilityEntity capabilityEntity;
