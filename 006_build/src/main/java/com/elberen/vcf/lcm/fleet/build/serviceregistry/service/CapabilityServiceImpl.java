@@ -124,12 +124,16 @@ public class CapabilityServiceImpl implements CapabilityService {
         // the cert keys of the certificates to delete are built from the capabilities stored in the DB
         ServiceCapabilities capabilities = capabilityRepo.getCapabilities(null, null);
 
-        List<String> nodeCertificatesToDelete = new ArrayList<>();
-        capabilities.getServices().forEach(
-                capability -> nodeCertificatesToDelete.addAll(getNodeCertKeysToDelete(capability))
-        );
-        // Certificates are deleted before the DB rows, while node names are still readable.
-        certificateManagementService.deleteCertificates(nodeCertificatesToDelete);
+        while (capabilities != null && CollectionUtils.isNotEmpty(capabilities.getServices())) {
+            List<String> nodeCertificatesToDelete = new ArrayList<>();
+            capabilities.getServices().forEach(
+                    capability -> nodeCertificatesToDelete.addAll(getNodeCertKeysToDelete(capability))
+            );
+            // Certificates are deleted before the DB rows, while node names are still readable.
+            certificateManagementService.deleteCertificates(nodeCertificatesToDelete);
+            capabilities.getServices().forEach(capability -> capabilityRepo.deleteCapability(capability.getKey()));
+            capabilities = capabilityRepo.getCapabilities(null, null);
+        }
 
         capabilityRepo.deleteAllCapabilities();
     }
