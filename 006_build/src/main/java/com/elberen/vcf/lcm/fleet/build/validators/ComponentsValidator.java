@@ -385,7 +385,7 @@ public class ComponentsValidator {
             } else if (spec instanceof OvaComponentSpec ovaSpec) {
 
                 // OVA specs must use one of the allowed OVA types. A null type is reported here,
-                // but the code below still calls methods on the type.
+                // and the type comparisons below are null-safe.
                 if (ovaSpec.getComponentType() == null || !VALID_OVA_COMPONENT_TYPES.contains(ovaSpec.getComponentType())) {
                     validationResult.addFailedValidationsItem(
                             Validation.builder()
@@ -415,7 +415,7 @@ public class ComponentsValidator {
                         validateIpsAreFreeFromOvaDeploymentSpec(validationResult, deploymentSpec);
                         // Ops is excluded from the per-node password check, because its admin
                         // password is checked from its config spec further down.
-                        if (!ovaSpec.getComponentType().equalsIgnoreCase(ComponentType.OPS.name()) &&
+                        if (!ComponentType.OPS.name().equalsIgnoreCase(ovaSpec.getComponentType()) &&
                                 !PasswordGenerator.isPasswordCompliant(deploymentSpec.getPassword()))
                             validationResult.addFailedValidationsItem(
                                     Validation.builder()
@@ -431,7 +431,7 @@ public class ComponentsValidator {
 
                 // If the config cannot be converted, the error is only logged and the password
                 // check is skipped. A bad config spec does not add a failure here.
-                if (ovaSpec.getComponentType().equalsIgnoreCase(ComponentType.OPS.name())) {
+                if (ComponentType.OPS.name().equalsIgnoreCase(ovaSpec.getComponentType())) {
                     OpsConfigSpec opsConfigSpec = null;
                     try {
                         ObjectMapper objectMapper = new ObjectMapper();
@@ -451,7 +451,7 @@ public class ComponentsValidator {
                                         .build()
                         );
 
-                } else if (ovaSpec.getComponentType().equalsIgnoreCase(ComponentType.OPS_NETWORKS.name())) {
+                } else if (ComponentType.OPS_NETWORKS.name().equalsIgnoreCase(ovaSpec.getComponentType())) {
                     // 1. Check platform node count is 1 or >= minimum cluster size
                     // 2. If platform node count >= minimum cluster size, then no platform node may be small or medium
                     List<OvaNodeSpec> platformNodes = ovaSpec.getNodeSpecs().stream()
@@ -638,7 +638,7 @@ public class ComponentsValidator {
 
                 // Validates the legacy Ops Logs instance only when a migration section is present.
                 // Without one, isOpsLogsDiscoverable reports success.
-                if (vspComponentSpec.getComponentType().equalsIgnoreCase(ComponentType.OPS_LOGS.name()) &&
+                if (ComponentType.OPS_LOGS.name().equalsIgnoreCase(vspComponentSpec.getComponentType()) &&
                         !isOpsLogsDiscoverable(vspComponentSpec)) {
                     validationResult.addFailedValidationsItem(
                             Validation.builder()
@@ -650,7 +650,7 @@ public class ComponentsValidator {
                     );
                 }
 
-                if (vspComponentSpec.getComponentType().equalsIgnoreCase(ComponentType.VCFA.name())) {
+                if (ComponentType.VCFA.name().equalsIgnoreCase(vspComponentSpec.getComponentType())) {
                     VcfaConfigSpec vcfaConfigSpec = null;
                     try {
                         ObjectMapper objectMapper = new ObjectMapper();
