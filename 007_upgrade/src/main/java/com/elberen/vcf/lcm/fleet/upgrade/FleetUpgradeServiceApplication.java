@@ -17,6 +17,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.retry.annotation.EnableRetry;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
@@ -29,6 +30,7 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 @Configuration
 @EnableScheduling
 @EnableAsync
+@EnableRetry
 @EnableJpaRepositories(basePackages = { "com.elberen.vcf.lcm.task.orchestrator", "com.elberen.vcf.lcm.fleet.upgrade",
         "com.elberen.vcf.telemetry.dal.repository" })
 @EntityScan(basePackages = { "com.elberen.vcf.lcm.task.orchestrator", "com.elberen.vcf.lcm.fleet.upgrade",

@@ -6,7 +6,9 @@ import com.elberen.vcf.lcm.task.orchestrator.model.TaskModel;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.context.event.EventListener;
 import org.springframework.retry.annotation.Backoff;
 import org.springframework.retry.annotation.Retryable;
@@ -26,6 +28,10 @@ public class DefaultUpgradePlanInitializer {
 
     protected static final String CREATED_BY = "system";
 
+    @Autowired
+    @Lazy
+    private DefaultUpgradePlanInitializer self;
+
     public DefaultUpgradePlanInitializer(TaskService taskService) {
         this.taskService = taskService;
     }
@@ -40,7 +46,7 @@ public class DefaultUpgradePlanInitializer {
         try {
             // Any failure only gets logged; no default plan is created on this startup, and
             // nothing is undone.
-            startDefaultUpgradePlanCreationWorkflow();
+            self.startDefaultUpgradePlanCreationWorkflow();
         } catch (Throwable throwable) {
             // Catches Throwable, not just Exception, so even an Error ends here as a log line and
             // never reaches the async executor.
