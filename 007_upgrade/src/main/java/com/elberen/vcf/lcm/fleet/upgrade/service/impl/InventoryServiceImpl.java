@@ -118,12 +118,11 @@ public class InventoryServiceImpl implements InventoryService {
             SddcLcm sddcLcm = (sddcLcmGroupIdToObjectMap != null) ? sddcLcmGroupIdToObjectMap.get(sddcLcmId) : null;
             // If not found in cached map, force fetch the complete SDDC LCMs list
             if (sddcLcm == null) {
-                // The lookup misses both when the cache is empty and when the id is new. In the
-                // second case forceFetchSddcLcms does nothing, because it only fetches while the
-                // map is empty, and the lookup below throws.
+                // The lookup misses both when the cache is empty and when the id is new. Passing
+                // the id makes forceFetchSddcLcms fetch in both cases.
                 readLock.unlock();
                 try {
-                    forceFetchSddcLcms();
+                    forceFetchSddcLcms(sddcLcmId);
                 } finally {
                     readLock.lock();
                 }
@@ -380,9 +379,9 @@ public class InventoryServiceImpl implements InventoryService {
         // reentrant, and it unlocks once for each lock taken.
         writeLock.lock();
         try {
-            // Refresh all data at once only if every cache is empty
-            boolean cacheEmpty = MapUtils.isEmpty(componentIdToObjectMap) &&
-                    MapUtils.isEmpty(sddcLcmGroupIdToObjectMap) &&
+            // Refresh all data at once if any cache is empty
+            boolean cacheEmpty = MapUtils.isEmpty(componentIdToObjectMap) ||
+                    MapUtils.isEmpty(sddcLcmGroupIdToObjectMap) ||
                     CollectionUtils.isEmpty(componentTypes);
             if (cacheEmpty) {
                 log.info("Cache miss detected, triggering inventory refresh");
@@ -493,11 +492,17 @@ public class InventoryServiceImpl implements InventoryService {
     }
 
     private void forceFetchSddcLcms() {
+        forceFetchSddcLcms(null);
+    }
+
+    private void forceFetchSddcLcms(UUID sddcLcmId) {
         writeLock.lock();
         try {
             // Checking again under the write lock lets a thread that waited behind a concurrent
-            // fetch skip a second FBS call. A non-empty map is never re-fetched here.
-            if (MapUtils.isEmpty(sddcLcmGroupIdToObjectMap)) {
+            // fetch skip a second FBS call. A non-empty map is re-fetched only when it lacks the
+            // requested id.
+            if (MapUtils.isEmpty(sddcLcmGroupIdToObjectMap)
+                    || (sddcLcmId != null && !sddcLcmGroupIdToObjectMap.containsKey(sddcLcmId))) {
                 try {
                     SddcLcms sddcLcms = fleetBuildServiceClient.getSddcLcms();
                     if (sddcLcms != null && !CollectionUtils.isEmpty(sddcLcms.getSddcLcms())) {
