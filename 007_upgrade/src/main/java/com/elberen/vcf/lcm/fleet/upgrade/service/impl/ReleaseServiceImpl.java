@@ -98,9 +98,17 @@ public class ReleaseServiceImpl implements ReleaseService {
             return Optional.empty();
         }
 
-        // The SKU filter from getSku() has already been applied by this point, so the given SKU
-        // narrows an already filtered BOM.
-        Optional<Release> releaseOpt = getRelease(releaseVersion);
+        // The release is looked up without the inventory SKU filter, so the given SKU narrows the
+        // full BOM.
+        Optional<Release> releaseOpt;
+        try {
+            releaseOpt = getAllReleases("").stream()
+                    .filter(r -> new VMwareProductVersion(r.getVersion()).compareTo(releaseVersion) == 0)
+                    .findFirst();
+        } catch (Exception e) {
+            log.error("Error retrieving release for version: {}", releaseVersion, e);
+            throw FleetUpgradeServiceRestException.releaseVersionsFailed(e);
+        }
         if (releaseOpt.isEmpty()) {
             return releaseOpt;
         }
