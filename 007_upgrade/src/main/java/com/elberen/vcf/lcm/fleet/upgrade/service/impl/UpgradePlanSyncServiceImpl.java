@@ -100,6 +100,11 @@ public class UpgradePlanSyncServiceImpl implements UpgradePlanSyncService {
 
         // Synchronize on the plan-specific lock to ensure sequential execution
         synchronized (planLock) {
+            // A lock already released by a finished sync is stale; retry with the current one
+            if (planLocks.get(upgradePlanId) != planLock) {
+                sync(upgradePlanId, includeInventoryRefresh);
+                return;
+            }
             try {
                 // Retrieve the desired software versions for the specified upgrade plan ID
                 Map<String, String> componentDesiredVersionsMap = upgradePlanHelperUtil
