@@ -78,10 +78,11 @@ public class UpgradePlanExecutionInputValidator implements SemanticValidatorForU
             errors.add(ErrorCode.VCF_LCM_FLEET_UPGRADE_400_INVALID_UPGRADE_PLAN_ID);
         }
 
-        // Parsing only checks that the action type is recognised; the parsed value is thrown away
-        // here.
+        // Parsing checks that the action type is recognised; the parsed value stays null if it is
+        // not.
+        UpgradePlanActionType actionType = null;
         try {
-            UpgradePlanActionType.value(input.getActionType());
+            actionType = UpgradePlanActionType.value(input.getActionType());
         } catch (IllegalArgumentException e) {
             log.error("Invalid action type");
             errors.add(ErrorCode.VCF_LCM_FLEET_UPGRADE_400_INVALID_UPGRADE_PLAN_ACTION_TYPE);
@@ -100,9 +101,8 @@ public class UpgradePlanExecutionInputValidator implements SemanticValidatorForU
                 input.getUpgradePlanId());
 
         // Verify and mark failed component tasks as not retryable only for PRECHECK and APPLY actions
-        UpgradePlanActionType actionType = UpgradePlanActionType.value(input.getActionType());
-        // The action type is parsed again here without a catch, so an unrecognised value already
-        // reported above throws from validate instead of returning the error.
+        // The action type parsed above is reused here; an unrecognised value is null and is
+        // skipped.
         validateNoFailedComponentExecutions(errors, input.getUpgradePlanId(), actionType);
 
         return ValidationResult.builder().errors(errors).build();
