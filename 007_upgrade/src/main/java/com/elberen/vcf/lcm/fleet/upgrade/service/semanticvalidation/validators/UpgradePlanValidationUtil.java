@@ -507,9 +507,9 @@ public class UpgradePlanValidationUtil {
                 VMwareProductVersion desiredVersion = new VMwareProductVersion(componentSpec.getVersion());
                 VMwareProductVersion currentVersion = new VMwareProductVersion(inventoryComponent.getVersion());
 
-                // A desired version below the current one is not an error on its own; it is only
-                // collected for the all-components check after the loop.
-                if (desiredVersion.compareTo(currentVersion) < 0) {
+                // A desired version at or below the current one is not an error on its own; it is
+                // only collected for the all-components check after the loop.
+                if (desiredVersion.compareTo(currentVersion) <= 0) {
                     log.warn("Component {} desired version {} must be higher than current version {}",
                             componentSpec.getType(), desiredVersion, currentVersion);
                     componentsWithHigerVersions.add(componentSpec.getType());
@@ -528,7 +528,7 @@ public class UpgradePlanValidationUtil {
             }
         });
 
-        // The error is raised only when every listed component is below its inventory version.
+        // The error is raised only when every listed component is at or below its inventory version.
         // Components skipped earlier (invalid, or not in inventory) are not counted, so any
         // skipped component prevents the error.
         if (!componentsWithHigerVersions.isEmpty() &&
@@ -805,7 +805,14 @@ public class UpgradePlanValidationUtil {
             }
 
             VMwareProductVersion fleetLcmCurrentVersion = new VMwareProductVersion(fleetLcmComponents.iterator().next().getVersion());
-            VMwareProductVersion targetVersion = new VMwareProductVersion(systemUpgradeRequest.getTargetVersion());
+            VMwareProductVersion targetVersion;
+            try {
+                targetVersion = new VMwareProductVersion(systemUpgradeRequest.getTargetVersion());
+            } catch (IllegalArgumentException e) {
+                log.error("Invalid fleet lcm target version format: {}", systemUpgradeRequest.getTargetVersion(), e);
+                errors.add(VCF_LCM_FLEET_UPGRADE_400_INVALID_COMPONENT_VERSION);
+                return;
+            }
 
             // The target must be strictly above the current Fleet LCM version, and it must also
             // appear in the available target list. Both checks run, so both errors can be

@@ -99,6 +99,15 @@ class UpgradePlanValidationUtilTest {
     }
 
     @Test
+    void componentsAllAtInventoryVersionAreRejected() {
+        when(inventoryService.getComponentsByType(ComponentType.OPS)).thenReturn(List.of(inventory("9.1.0.0")));
+
+        util.validateUpgradePlanDesiredSoftware(errors, software(null, new ComponentDesiredSoftware(ComponentType.OPS, "9.1.0.0")));
+
+        assertEquals(Set.of(VCF_LCM_FLEET_UPGRADE_400_INVALID_UPGRADE_PLAN_SPEC_WITH_ALL_COMPONENTS_EQUAL_OR_HIGHER_THAN_TARGET_STATE), errors);
+    }
+
+    @Test
     void componentAboveFleetLcmAndVersionMissingFromCatalogAreRejected() {
         when(inventoryService.getComponentsByType(ComponentType.VCFA)).thenReturn(List.of(inventory("9.0.0.0")));
         when(pvcService.getProductVersionCatalogs()).thenReturn(Map.of("VCFA",
