@@ -307,6 +307,12 @@ public class FleetPrecheckExecutionStep extends AbstractAsyncStep<FleetPrecheckP
             }
         });
 
+        // A task that could not be loaded keeps the step in progress until it can be checked
+        if (taskModelMap.size() < fleetPrecheckPlanExecutionStepIntermediateOutput.getTaskIdAndStatusMap().size()) {
+            log.debug("FleetPrecheckExecutionStep for execution {} IN_PROGRESS. Not all tasks could be fetched.", input.getWorkflowId());
+            return CheckStatus.IN_PROGRESS;
+        }
+
         // Determine the step status from the collected tasks
         return getWorkflowStatus(taskModelMap, fleetPrecheckPlanExecutionStepIntermediateOutput.getTaskIdAndStatusMap(), input.getWorkflowId());
     }
