@@ -106,6 +106,7 @@ public class FleetUpgradeDefaultPlanCreationStep extends AbstractAsyncStep<Fleet
         try {
             Optional<UUID> planId = attemptCreateDefaultUpgradePlan();
             if (planId.isPresent()) {
+                intermediateOutput.setUpgradePlanId(planId.get());
                 checkStatus = CheckStatus.COMPLETED;
                 log.debug("Default upgrade plan successfully created with ID: {}", planId.get());
             } else {
@@ -120,8 +121,7 @@ public class FleetUpgradeDefaultPlanCreationStep extends AbstractAsyncStep<Fleet
     @Override
     protected FleetUpgradeDefaultPlanCreationStepOutput complete(FleetUpgradeDefaultPlanCreationStepInput input,
                                                                  FleetUpgradeDefaultPlanCreationStepIntermediateOutput intermediateOutput) throws Exception {
-        // The id comes from the intermediate output as set by start(). When completion was reached
-        // through check()'s own creation, that field may still be null.
+        // The id comes from the intermediate output as set by start() or by check()'s own creation.
         log.debug("Complete called, plan id {}", intermediateOutput.getUpgradePlanId());
         return FleetUpgradeDefaultPlanCreationStepOutput
             .builder()
