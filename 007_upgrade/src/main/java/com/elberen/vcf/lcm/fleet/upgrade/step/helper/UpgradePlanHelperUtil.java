@@ -960,7 +960,9 @@ public class UpgradePlanHelperUtil {
                     final String desiredVersion = componentDesiredVersionsMap != null ?
                         componentDesiredVersionsMap.getOrDefault(inventoryComponent.getComponentType(), null) : null;
                     // Only add if component has desired version and current version is less
-                    if (desiredVersion != null && inventoryComponent.getVersion().compareTo(desiredVersion) < 0) {
+                    if (desiredVersion != null && inventoryComponent.getVersion() != null
+                        && new VMwareProductVersion(inventoryComponent.getVersion())
+                            .compareTo(new VMwareProductVersion(desiredVersion)) < 0) {
                       // Map inventory component to upgrade plan component for proper field population
                       Component upgradePlanComponent = UpgradeComponentMapper.INSTANCE.toComponent(inventoryComponent);
                       // New components carry the plan id and PENDING status. They are only added
