@@ -108,7 +108,7 @@ public class SftpStorageConfigSpec {
         " port: " + port +
         " thumbprint: " + thumbprint +
         " username: " + username +
-        " password: " + password +
+        " password: " + (password == null ? null : "*****") +
         " directory: " + directory +
         " }";
   }
