@@ -198,7 +198,7 @@ public class CertificateManagementService {
         log.info("Validating expected (provided) certificate against actual (fetched) certificate based on their thumbprints" +
                 ":\nExpected thumbprint '{}'\nActual thumbprint '{}'", expectedThumbprint, actualThumbprint);
         
-        if (!actualThumbprint.equalsIgnoreCase(expectedThumbprint)) {
+        if (actualThumbprint == null || !actualThumbprint.equalsIgnoreCase(expectedThumbprint)) {
             throw new GenericServerException(
                     LocalizableMessageKey.VCF_LCM_THUMBPRINT_MISMATCH, 
                     expectedThumbprint,
