@@ -237,6 +237,7 @@ public class IpRangeUtil {
         
         // Check if the covering ranges completely cover the target range
         String lastCoveredIp = targetStart;
+        boolean started = false;
         
         for (Pair<String, String> coveringRange : sortedCoveringRanges) {
             String coveringStart = coveringRange.getLeft();
@@ -250,9 +251,11 @@ public class IpRangeUtil {
             }
             
             // If there's a gap between last covered IP and the start of this range, we have a hole
-            if (networkUtil.compareIps(coveringStart, lastCoveredIp, ipVersion) > 0) {
+            if (networkUtil.compareIps(coveringStart, lastCoveredIp, ipVersion) > 0
+                    && !(started && ipToBigInt(coveringStart).equals(ipToBigInt(lastCoveredIp).add(BigInteger.ONE)))) {
                 return false;
             }
+            started = true;
             
             // Update the last covered IP
             if (networkUtil.compareIps(coveringEnd, lastCoveredIp, ipVersion) > 0) {

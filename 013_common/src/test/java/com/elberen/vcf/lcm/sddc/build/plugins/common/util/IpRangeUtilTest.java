@@ -30,6 +30,7 @@ class IpRangeUtilTest {
                 Pair.of("10.0.0.21", "10.0.0.30"), Pair.of("10.0.0.50", "10.0.0.60"));
 
         assertThat(ipRangeUtil.isRangeCovered(Pair.of("10.0.0.2", "10.0.0.18"), merged, IPv4)).isTrue();
+        assertThat(ipRangeUtil.isRangeCovered(Pair.of("10.0.0.15", "10.0.0.25"), merged, IPv4)).isTrue();
         assertThat(ipRangeUtil.isRangeCovered(Pair.of("10.0.0.25", "10.0.0.55"), merged, IPv4)).isFalse();
     }
 
