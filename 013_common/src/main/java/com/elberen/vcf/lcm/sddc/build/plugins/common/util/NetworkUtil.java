@@ -57,13 +57,29 @@ public class NetworkUtil {
     private int checkIpInUseTimeoutMs;
 
     public List<IPAddress> resolveAllAddressesWithRetry(String fqdn) {
-        return new RetriableCallable<>(
-                () -> resolveAllAddressesForFqdn(fqdn),
-                "Resolve FQDN " + fqdn,
-                TimeUnit.MILLISECONDS,
-                Integer.parseInt(retryInterval),
-                Integer.parseInt(retriesCount)
-        ).call();
+        try {
+            return new RetriableCallable<>(
+                    () -> resolveAllAddressesOrFail(fqdn),
+                    "Resolve FQDN " + fqdn,
+                    TimeUnit.MILLISECONDS,
+                    Integer.parseInt(retryInterval),
+                    Integer.parseInt(retriesCount)
+            ).call();
+        } catch (GenericServerException e) {
+            // A name that still does not resolve after the retries has no addresses.
+            return Collections.emptyList();
+        }
+    }
+
+    private List<IPAddress> resolveAllAddressesOrFail(String fqdn) {
+        if (isValidIpv4(fqdn) || isValidIpv6(fqdn)) {
+            return resolveAllAddressesForFqdn(fqdn);
+        }
+        try {
+            return toIPAddresses(fqdn, InetAddress.getAllByName(fqdn));
+        } catch (UnknownHostException e) {
+            throw new GenericServerException(LocalizableMessageKey.VCF_LCM_CANNOT_RESOLVE_IP_ADDRESS, fqdn, e);
+        }
     }
 
     public List<IPAddress> resolveAllAddressesForFqdn(String fqdn) {
@@ -83,8 +99,7 @@ public class NetworkUtil {
         try {
             InetAddress[] addresses = InetAddress.getAllByName(fqdn);
             log.debug("Size of addresses {} for fqdn {}", addresses == null ? 0 : addresses.length, fqdn);
-            // Any failure, unknown host included, becomes an empty list, so the retry wrapper sees
-            // no exception from this path.
+            // Any failure, unknown host included, becomes an empty list.
             return addresses == null ? Collections.emptyList() : toIPAddresses(fqdn, addresses);
         } catch (Exception e) {
             log.error("Error {} while resolving FQDN {}", e.getMessage(), fqdn);
