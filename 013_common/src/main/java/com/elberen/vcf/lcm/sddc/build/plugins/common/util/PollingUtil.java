@@ -43,7 +43,7 @@ public class PollingUtil {
         request.run();
       } catch (Exception e) {
         if (errorHandler != null) {
-          errorHandler.accept((Exception)e.getCause());
+          errorHandler.accept(e);
         } else if (e instanceof GenericServerException) {
           throw e;
         } else {
