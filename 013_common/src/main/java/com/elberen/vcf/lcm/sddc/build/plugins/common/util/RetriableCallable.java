@@ -50,7 +50,7 @@ public class RetriableCallable<T> implements Callable<T> {
                            long timeOut,
                            final long retryIntervalSeconds,
                            final List<Class<? extends Exception>> nonRetriableExceptions) {
-    this(operation, operationName, TimeUnit.SECONDS, retryIntervalSeconds, retryIntervalSeconds == 0 ? timeOut : (timeOut / retryIntervalSeconds), nonRetriableExceptions);
+    this(operation, operationName, TimeUnit.SECONDS, retryIntervalSeconds, retryIntervalSeconds == 0 ? timeOut : (timeOut > 0 ? Math.max(1, timeOut / retryIntervalSeconds) : timeOut / retryIntervalSeconds), nonRetriableExceptions);
     timeOutMillis = TimeUnit.SECONDS.toMillis(timeOut);
   }
 
