@@ -144,9 +144,9 @@ public class VcfaTokenRotationHelper {
       Map<String, String> tokenResponse = response.getBody();
       // A key present with a null value passes this check and yields a null token.
       if (tokenResponse == null || !tokenResponse.containsKey("refresh_token")) {
-        // The whole response map goes into the message, which may include other tokens it carried.
+        // The response map is kept out of the message, since it may include other tokens it carried.
         throw new VcfaClientException(new IllegalStateException(
-            "Token exchange response does not contain refresh_token. Response: " + tokenResponse));
+            "Token exchange response does not contain refresh_token."));
       }
 
       String newRefreshToken = tokenResponse.get("refresh_token");
