@@ -84,6 +84,7 @@ public class VrniClientFactory {
             interceptors.add(getNiAuthInterceptor(fqdn, username, password, skipHostnameVerification));
         }
 
+        interceptors.addAll(0, restTemplate.getInterceptors());
         restTemplate.setInterceptors(interceptors);
 
         return new VrniClient(fqdn, restTemplate);
@@ -109,6 +110,7 @@ public class VrniClientFactory {
             interceptors.add(getAuthInterceptor(vrniAuth));
         }
 
+        interceptors.addAll(0, restTemplate.getInterceptors());
         restTemplate.setInterceptors(interceptors);
 
         return new VrniClient(fqdn, restTemplate);
@@ -153,9 +155,10 @@ public class VrniClientFactory {
         RestTemplate restTemplate = createRestTemplate(skipHostnameVerification);
 
         // Only add content type and logging interceptors, no authentication
-        restTemplate.setInterceptors(List.of(
-                getContentTypeInterceptor(),
-                new SecureLoggingRequestInterceptor(loggingEnabled)));
+        List<ClientHttpRequestInterceptor> interceptors = new ArrayList<>(restTemplate.getInterceptors());
+        interceptors.add(getContentTypeInterceptor());
+        interceptors.add(new SecureLoggingRequestInterceptor(loggingEnabled));
+        restTemplate.setInterceptors(interceptors);
 
         return new VrniClient(fqdn, restTemplate);
     }
@@ -242,10 +245,9 @@ public class VrniClientFactory {
                         .build(),
                 NIAuthTokenResponse.class);
 
-        // The stored token already carries the "NetworkInsight " prefix, so the Authorization
-        // header becomes "NetworkInsight NetworkInsight <token>" and the CSRF header gets
-        // "NetworkInsight <token>".
-        String token = NI_TOKEN_PREFIX + " " + response.getBody().getToken();
+        // The Authorization header becomes "NetworkInsight <token>" and the CSRF header gets
+        // the bare token.
+        String token = response.getBody().getToken();
         List<String> cookies = getCookies(response);
 
         return (request, body, execution) -> {

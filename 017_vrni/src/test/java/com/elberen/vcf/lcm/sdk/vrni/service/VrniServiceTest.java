@@ -109,6 +109,6 @@ class VrniServiceTest {
         assertThatThrownBy(service::initiateStopServices).isInstanceOf(VrniClientException.class);
 
         assertThat(requests.get(1)).isEqualTo(
-                "POST /api/ni/infra/stop-services NetworkInsight t-3 VRNI-JSESSIONID=j-9 ");
+                "POST /api/ni/infra/stop-services t-3 VRNI-JSESSIONID=j-9 ");
     }
 }
