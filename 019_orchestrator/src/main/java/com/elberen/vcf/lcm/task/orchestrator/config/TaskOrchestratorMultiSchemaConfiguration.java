@@ -77,7 +77,7 @@ public class TaskOrchestratorMultiSchemaConfiguration {
      * @return configured DataSource
      */
     private DataSource createDataSourceForSchema(DataSourceProperties properties, String schema) {
-        String urlWithSchema = properties.getUrl() + "?currentSchema=" + schema;
+        String urlWithSchema = properties.getUrl() + (properties.getUrl().contains("?") ? "&" : "?") + "currentSchema=" + schema;
 
         // The cast relies on type(HikariDataSource.class), which forces the builder to produce a
         // Hikari pool.
