@@ -407,7 +407,8 @@ public class ConductorUtils {
             Map<String, String> stringArgs = convertToStringArguments(messageDetail.getArguments());
             // The stored arguments go back through the map conversion. Non-string keys are dropped
             // and null values become empty strings.
-            return resolveMessageDetail(messageDetail.getMessageId(), stringArgs);
+            return appendResolutionIfExists(resolveMessageDetail(messageDetail.getMessageId(), stringArgs),
+                    messageDetail.getMessageId(), stringArgs);
         } catch (IllegalArgumentException e) {
             // If messageId is not found in enum, return original
             log.debug("Cannot localize message with messageId: {} - not found in enum", 
