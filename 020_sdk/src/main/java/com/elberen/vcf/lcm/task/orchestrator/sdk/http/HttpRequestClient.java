@@ -108,6 +108,7 @@ public class HttpRequestClient {
         String requestUrl = !urlParamString.isEmpty() ? request.getUrl() + "?" + urlParamString : request.getUrl();
 
         String requestBodyStr = request.getBody() != null ? JsonUtils.toJsonString(request.getBody()) : null;
+        Object requestBody = serializeBody();
 
         ResponseEntity<String> responseEntity = retryTemplate.execute(context -> {
             int attempt = context.getRetryCount() + 1;
@@ -118,8 +119,8 @@ public class HttpRequestClient {
                     .uri(requestUrl)
                     .headers(httpHeaders -> httpHeaders.addAll(headers));
 
-            if (request.getBody() != null) {
-                requestSpec = requestSpec.body(request.getBody());
+            if (requestBody != null) {
+                requestSpec = requestSpec.body(requestBody);
             }
 
             ResponseEntity<String> respEntity = requestSpec.retrieve()
@@ -136,6 +137,18 @@ public class HttpRequestClient {
             return response;
         } catch (IOException ioe) {
             throw new StepExecutionException(String.format("Error extracting response body from the HTTP call, body : %s", responseEntity.getBody()), ioe);
+        }
+    }
+
+    private Object serializeBody() {
+        Object body = request.getBody();
+        if (body == null || !request.isUseSnakeCase() || body instanceof String) {
+            return body;
+        }
+        try {
+            return objectMapper.writeValueAsString(body);
+        } catch (IOException e) {
+            throw new StepExecutionException("Error serializing request body for the HTTP call", e);
         }
     }
 
