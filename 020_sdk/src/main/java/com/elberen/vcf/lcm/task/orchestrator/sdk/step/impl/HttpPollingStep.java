@@ -98,11 +98,12 @@ public class HttpPollingStep extends
             HttpRequest.Response startTaskResponse = client.executeAndHandleError();
             JsonNode taskResponse = startTaskResponse.getBody();
 
-            // A 204 reply means there is nothing to poll; the no-arg output carries no start time,
-            // so check() skips the timeout test.
+            // A 204 reply means there is nothing to poll; the output carries a completed status,
+            // so check() reports completion without polling.
             if (startTaskResponse.getHttpStatusCode() == HttpStatus.NO_CONTENT) {
                 log.info("This task is not required to be created. Marking it as complete.");
-                return new HttpPollingStepIntermediateOutput();
+                return new HttpPollingStepIntermediateOutput(startTime, null, TaskStatus.COMPLETED.name(),
+                        taskResponse, null, false);
             }
 
             // Parse for taskId from the init resposne
@@ -135,6 +136,10 @@ public class HttpPollingStep extends
         String taskId = intermediateOutput.getTaskId();
         String taskDisplayName = input.getTaskDisplayName();
         boolean shouldIgnoreTaskError = input.isIgnoreTaskError();
+
+        if (TaskStatus.COMPLETED.name().equals(intermediateOutput.getTaskStatus())) {
+            return AbstractAsyncStep.CheckStatus.COMPLETED;
+        }
 
         // A start time of 0 marks an output with no recorded start, so the timeout is not applied.
         if (intermediateOutput.getStartTime() != 0) {
