@@ -87,11 +87,12 @@ public class TelemetryCollectionService {
             previousExecutionTime = OffsetDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC);
         }
 
+        // Taken before collecting so records produced while providers run are picked up next run.
+        var collectionStartTime = OffsetDateTime.ofInstant(Instant.now(), ZoneOffset.UTC);
         var telemetryData = this.collectAll(previousExecutionTime);
         // The timestamp is written after all providers finish, even if some failed or timed out,
-        // so their missed data is not retried next run. It is also taken at completion, not start,
-        // so data produced during collection can fall between runs.
-        this.updateLastTelemetryCollectionTime();
+        // so their missed data is not retried next run.
+        this.updateLastTelemetryCollectionTime(collectionStartTime);
 
         log.info("Successfully collected telemetry data, updated last collection timestamp");
 
@@ -246,7 +247,7 @@ public class TelemetryCollectionService {
         return telemetryMetadataClient.getLastCollectionTime();
     }
 
-    private void updateLastTelemetryCollectionTime() {
-        telemetryMetadataClient.updateLastCollectionTime(OffsetDateTime.ofInstant(Instant.now(), ZoneOffset.UTC));
+    private void updateLastTelemetryCollectionTime(OffsetDateTime collectionTime) {
+        telemetryMetadataClient.updateLastCollectionTime(collectionTime);
     }
 }
