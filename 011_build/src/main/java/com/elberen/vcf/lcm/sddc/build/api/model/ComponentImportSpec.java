@@ -173,7 +173,7 @@ public class ComponentImportSpec implements ComponentSpec {
         " sslThumbprint: " + sslThumbprint +
         " certificate: " + certificate +
         " username: " + username +
-        " password: " + password +
+        " password: " + (password == null ? null : "*****") +
         " size: " + size +
         " vmId: " + vmId +
         " }";
