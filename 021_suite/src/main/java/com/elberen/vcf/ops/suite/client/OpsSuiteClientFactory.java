@@ -40,7 +40,7 @@ public class OpsSuiteClientFactory {
         if (sslVerificationEnabled) {
             // The cast assumes configureSsl returns an OkHttpClient; any other type fails here
             // with ClassCastException.
-            return (OkHttpClient) httpClientConfigurator.configureSsl(okHttpClient);
+            return httpClientConfigurator.configureSsl(okHttpClient);
         } else {
             return okHttpClient;
         }

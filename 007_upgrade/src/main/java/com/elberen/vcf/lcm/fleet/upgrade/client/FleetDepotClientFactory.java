@@ -50,7 +50,7 @@ public class FleetDepotClientFactory {
         if ("https".equalsIgnoreCase(protocol)) {
             log.debug("Configuring Fleet Depot RestClient with SSL and certificate retrust interceptor for HTTPS");
             // The cast assumes configureSsl returns the same RestClient type it was given.
-            RestClient sslConfiguredClient = (RestClient) httpClientConfigurator.configureSsl(baseClient);
+            RestClient sslConfiguredClient = httpClientConfigurator.configureSsl(baseClient);
             
             SpringCertificateRetrustInterceptor retrustInterceptor = 
                 interceptorFactory.createSpringRetrustInterceptor(IdentityProvider.VSP_IS);

@@ -41,7 +41,7 @@ public class SddcLcmClientFactory {
       // SSL configuration is applied only when the property is true, its default when unset;
       // otherwise the base client is used as created.
       if (sslVerificationEnabled) {
-         return (OkHttpClient) httpClientConfigurator.configureSsl(baseClient);
+         return httpClientConfigurator.configureSsl(baseClient);
       } else {
          return baseClient;
       }

@@ -93,7 +93,7 @@ public class OpsLogsClientFactory {
 
         // Configure SSL
         if (sslVerificationEnabled) {
-            restTemplate = (RestTemplate) httpClientConfigurator.configureSsl(restTemplate, skipHostnameVerification);
+            restTemplate = httpClientConfigurator.configureSsl(restTemplate, skipHostnameVerification);
         }
         return restTemplate;
     }

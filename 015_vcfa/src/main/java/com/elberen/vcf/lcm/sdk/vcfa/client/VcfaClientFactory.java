@@ -149,7 +149,7 @@ public class VcfaClientFactory {
         log.info("Creating a VCFA client with SSL verification set to '{}'", sslVerificationEnabled);
         if (sslVerificationEnabled) {
             // The configurator returns the template to use, which replaces the local reference.
-            restTemplate = (RestTemplate) httpClientConfigurator.configureSsl(restTemplate);
+            restTemplate = httpClientConfigurator.configureSsl(restTemplate);
         }
         return restTemplate;
     }

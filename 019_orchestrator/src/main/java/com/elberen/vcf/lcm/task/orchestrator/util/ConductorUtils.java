@@ -129,7 +129,7 @@ public class ConductorUtils {
         if (workflow.getOutput() != null && workflow.getOutput().containsKey(WORKFLOW_OUTPUT_RESULT)) {
             try {
                 Object resultValue = workflow.getOutput().get(WORKFLOW_OUTPUT_RESULT);
-                TaskResultModel taskResult = (com.elberen.vcf.lcm.task.orchestrator.sdk.model.TaskResultModel)
+                TaskResultModel taskResult =
                         JsonUtils.convertObject(resultValue, com.elberen.vcf.lcm.task.orchestrator.sdk.model.TaskResultModel.class);
                 task.setResult(taskResult);
             } catch (Exception e) {

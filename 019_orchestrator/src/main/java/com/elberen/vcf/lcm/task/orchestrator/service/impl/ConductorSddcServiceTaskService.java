@@ -97,7 +97,7 @@ public class ConductorSddcServiceTaskService implements SddcServiceTaskService {
     public TaskModel createSddcServiceTask(String sddcServiceId, SddcServiceTaskRequest sddcServiceTaskRequest,
                                           TaskMetadataModel taskMetadataModel) {
 
-        Map<String, Object> input = (Map<String, Object>) JsonUtils.convertObject(sddcServiceTaskRequest,
+        Map<String, Object> input = JsonUtils.convertObject(sddcServiceTaskRequest,
                 new TypeReference<Map<String, Object>>() {
                 });
 

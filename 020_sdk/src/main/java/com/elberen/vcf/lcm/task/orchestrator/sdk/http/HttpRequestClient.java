@@ -57,7 +57,7 @@ public class HttpRequestClient {
             // Create base client with trust store SSL configuration
             try {
                 RestClient tempClient = HttpUtils.createRestClient(this.request.getConnectionTimeoutInSeconds(), this.request.getReadTimeoutInSeconds());
-                baseClient = (RestClient) httpClientConfigurator.configureSsl(tempClient);
+                baseClient = httpClientConfigurator.configureSsl(tempClient);
                 log.trace("Created RestClient with SSL trust store configuration (ignoreSsl=false) for URL: {}", request.getUrl());
             } catch (Exception e) {
                 log.error("Failed to configure SSL with trust store: {}. This may cause certificate validation issues.", e.getMessage());

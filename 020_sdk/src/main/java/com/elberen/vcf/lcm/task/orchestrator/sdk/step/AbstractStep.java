@@ -199,7 +199,7 @@ public abstract class AbstractStep extends WorkflowSystemTask {
         try {
             Expression exp = EXPRESSION_PARSER.parseExpression(expression);
             // Restricted context: no type references, constructors or bean access
-            Boolean result = (Boolean) exp.getValue(
+            Boolean result = exp.getValue(
                     SimpleEvaluationContext.forReadOnlyDataBinding().withInstanceMethods().build(), Boolean.class);
             if (result == null) {
                 log.warn("SpEL expression evaluated to null, treating as false");
