@@ -79,9 +79,7 @@ public class TaskOrchestratorMultiSchemaConfiguration {
     private DataSource createDataSourceForSchema(DataSourceProperties properties, String schema) {
         String urlWithSchema = properties.getUrl() + (properties.getUrl().contains("?") ? "&" : "?") + "currentSchema=" + schema;
 
-        // The cast relies on type(HikariDataSource.class), which forces the builder to produce a
-        // Hikari pool.
-        HikariDataSource ds = (HikariDataSource) properties.initializeDataSourceBuilder()
+        HikariDataSource ds = properties.initializeDataSourceBuilder()
                 .type(HikariDataSource.class)
                 .url(urlWithSchema)
                 .build();

@@ -97,10 +97,9 @@ public class UpdateSddcLcmComponentConfigAction extends AbstractSyncStep<UpdateS
         DeploymentComponent deploymentComponent =
                 DeploymentComponent.fromComponentTypeString(component.getComponentType());
 
-        // The sizing definition for this component type is cast to FormFactorSize. Another
-        // definition type fails the cast, and a missing entry passes null into the OVA node-size
+        // A missing sizing definition for this component type passes null into the OVA node-size
         // mapping.
-        VmSizingInfo.FormFactorSize componentSizes = (VmSizingInfo.FormFactorSize) ComponentRequirementsUtil.getVmSizingInfo()
+        VmSizingInfo.FormFactorSize componentSizes = ComponentRequirementsUtil.getVmSizingInfo()
                 .getSizingDefinitions().get(deploymentComponent.getComponentSizingDataType());
         TaskModel task = sddcLcmClientService.updateComponentConfig(sddcLcmId, param.componentId,
                 SddcLcmComponentConfigUpdateSpecAssembler.toSddcComponentConfigUpdateSpec(
