@@ -64,7 +64,8 @@ class TaskJobTest extends FleetBuildJobTestBase {
         String sddcLcm = registerSddcLcm("service-tasks", STAND_IN_HTTPS);
         String refresh = start("POST", "/v1/sddc-lcms/" + sddcLcm + "?action=refresh", null);
         assertThat(awaitTask(refresh, Duration.ofSeconds(120)).path("status").asText()).isEqualTo("SUCCEEDED");
-        assertThat(call("GET", poll + sddcLcm, null, null).body().path("elements")).isEmpty();
+        // the SDDC LCM scheduler's own service tasks for this SDDC LCM come and go too
+        awaitTrue(() -> call("GET", poll + sddcLcm, null, null).body().path("elements").isEmpty());
 
         Answer update = call("PATCH", "/v1/sddc-service-tasks/x?sddcServiceName=sddc-lcm", null,
                 Map.of("taskId", UUID.randomUUID().toString(), "status", "COMPLETED"));
