@@ -99,15 +99,7 @@ public class OpsCasaClientFactory {
     private List<ClientHttpRequestInterceptor> getBasicAuthInterceptor(String username, String password) {
         // Setup interceptors
         List<ClientHttpRequestInterceptor> interceptors = new ArrayList<>();
-
-        // Add certificate retrust interceptor if one is available
-        SpringCertificateRetrustInterceptor retrustInterceptor = interceptorFactory.createSpringRetrustInterceptor(IdentityProvider.OPS);
-
-        // Retrust is optional; when the factory returns null, requests proceed without it.
-        if (retrustInterceptor != null) {
-            interceptors.add(retrustInterceptor);
-            log.debug("Added SpringCertificateRetrustInterceptor for OPS");
-        }
+        addRetrustInterceptor(interceptors);
 
         // Logging is added before the auth interceptor, so it runs ahead of the Authorization
         // header being set.
@@ -129,6 +121,20 @@ public class OpsCasaClientFactory {
             interceptors.add(authInterceptor);
         }
         return interceptors;
+    }
+
+    /**
+     * Adds the certificate retrust interceptor if one is available.
+     * @param interceptors the list to add it to
+     */
+    private void addRetrustInterceptor(List<ClientHttpRequestInterceptor> interceptors) {
+        SpringCertificateRetrustInterceptor retrustInterceptor = interceptorFactory.createSpringRetrustInterceptor(IdentityProvider.OPS);
+
+        // Retrust is optional; when the factory returns null, requests proceed without it.
+        if (retrustInterceptor != null) {
+            interceptors.add(retrustInterceptor);
+            log.debug("Added SpringCertificateRetrustInterceptor for OPS");
+        }
     }
 
     /**
@@ -159,10 +165,7 @@ public class OpsCasaClientFactory {
                 List<ClientHttpRequestInterceptor> interceptors = new ArrayList<>();
 
                 // The replacement list keeps the retrust interceptor when one is available.
-                SpringCertificateRetrustInterceptor retrustInterceptor = interceptorFactory.createSpringRetrustInterceptor(IdentityProvider.OPS);
-                if (retrustInterceptor != null) {
-                    interceptors.add(retrustInterceptor);
-                }
+                addRetrustInterceptor(interceptors);
                 interceptors.add(new SecureLoggingRequestInterceptor(loggingEnabled));
 
                 // Add authorization interceptors
