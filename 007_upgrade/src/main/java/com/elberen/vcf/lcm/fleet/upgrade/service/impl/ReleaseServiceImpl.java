@@ -73,8 +73,12 @@ public class ReleaseServiceImpl implements ReleaseService {
      */
     @Override
     public Optional<Release> getRelease(VMwareProductVersion releaseVersion) {
+        return findRelease(releaseVersion, getSku());
+    }
+
+    private Optional<Release> findRelease(VMwareProductVersion releaseVersion, String sku) {
         try {
-            List<Release> releases = getAllReleases();
+            List<Release> releases = getAllReleases(sku);
 
             Optional<Release> release = releases.stream()
                     .filter(r -> new VMwareProductVersion(r.getVersion()).compareTo(releaseVersion) == 0)
@@ -100,15 +104,7 @@ public class ReleaseServiceImpl implements ReleaseService {
 
         // The release is looked up without the inventory SKU filter, so the given SKU narrows the
         // full BOM.
-        Optional<Release> releaseOpt;
-        try {
-            releaseOpt = getAllReleases("").stream()
-                    .filter(r -> new VMwareProductVersion(r.getVersion()).compareTo(releaseVersion) == 0)
-                    .findFirst();
-        } catch (Exception e) {
-            log.error("Error retrieving release for version: {}", releaseVersion, e);
-            throw FleetUpgradeServiceRestException.releaseVersionsFailed(e);
-        }
+        Optional<Release> releaseOpt = findRelease(releaseVersion, "");
         if (releaseOpt.isEmpty()) {
             return releaseOpt;
         }
