@@ -59,7 +59,13 @@ public class NetworkUtil {
     public List<IPAddress> resolveAllAddressesWithRetry(String fqdn) {
         try {
             return new RetriableCallable<>(
-                    () -> resolveAllAddressesOrFail(fqdn),
+                    () -> {
+                        List<IPAddress> addresses = resolveAllAddressesForFqdn(fqdn);
+                        if (addresses.isEmpty()) {
+                            throw new GenericServerException(LocalizableMessageKey.VCF_LCM_CANNOT_RESOLVE_IP_ADDRESS, fqdn);
+                        }
+                        return addresses;
+                    },
                     "Resolve FQDN " + fqdn,
                     TimeUnit.MILLISECONDS,
                     Integer.parseInt(retryInterval),
@@ -68,17 +74,6 @@ public class NetworkUtil {
         } catch (GenericServerException e) {
             // A name that still does not resolve after the retries has no addresses.
             return Collections.emptyList();
-        }
-    }
-
-    private List<IPAddress> resolveAllAddressesOrFail(String fqdn) {
-        if (isValidIpv4(fqdn) || isValidIpv6(fqdn)) {
-            return resolveAllAddressesForFqdn(fqdn);
-        }
-        try {
-            return toIPAddresses(fqdn, InetAddress.getAllByName(fqdn));
-        } catch (UnknownHostException e) {
-            throw new GenericServerException(LocalizableMessageKey.VCF_LCM_CANNOT_RESOLVE_IP_ADDRESS, fqdn, e);
         }
     }
 
