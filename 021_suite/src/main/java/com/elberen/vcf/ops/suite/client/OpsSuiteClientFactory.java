@@ -38,8 +38,6 @@ public class OpsSuiteClientFactory {
         var okHttpClient = okHttpClientFactory.createOkHttpClient();
         log.trace("Creating a VCF Ops suite client with SSL verification set to '{}'", sslVerificationEnabled);
         if (sslVerificationEnabled) {
-            // The cast assumes configureSsl returns an OkHttpClient; any other type fails here
-            // with ClassCastException.
             return httpClientConfigurator.configureSsl(okHttpClient);
         } else {
             return okHttpClient;

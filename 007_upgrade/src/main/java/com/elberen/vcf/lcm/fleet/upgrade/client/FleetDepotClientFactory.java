@@ -49,7 +49,6 @@ public class FleetDepotClientFactory {
         // Configure SSL and interceptor only if HTTPS
         if ("https".equalsIgnoreCase(protocol)) {
             log.debug("Configuring Fleet Depot RestClient with SSL and certificate retrust interceptor for HTTPS");
-            // The cast assumes configureSsl returns the same RestClient type it was given.
             RestClient sslConfiguredClient = httpClientConfigurator.configureSsl(baseClient);
             
             SpringCertificateRetrustInterceptor retrustInterceptor = 
