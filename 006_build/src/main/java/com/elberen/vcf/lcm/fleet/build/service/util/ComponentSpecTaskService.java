@@ -124,6 +124,7 @@ public class ComponentSpecTaskService {
       SddcServiceTaskRequest sddcServiceTaskRequest,
       TaskMetadataModel taskMetadataModel) {
     
+    SddcServiceTaskRequest modifiedRequest;
     try {
       // Use our custom serializer to ensure proper formatting
       ObjectMapper customMapper = ComponentSpecObjectMapper.getInstance();
@@ -134,7 +135,7 @@ public class ComponentSpecTaskService {
           new TypeReference<Map<String, Object>>() {});
       
       // Create a modified request with the properly serialized body
-      SddcServiceTaskRequest modifiedRequest = SddcServiceTaskRequest.builder()
+      modifiedRequest = SddcServiceTaskRequest.builder()
           .startTaskUrlPath(sddcServiceTaskRequest.getStartTaskUrlPath())
           .startTaskBody(input.get("startTaskBody"))
           .startTaskMethod(sddcServiceTaskRequest.getStartTaskMethod())
@@ -146,16 +147,15 @@ public class ComponentSpecTaskService {
           .taskSuccessStates(sddcServiceTaskRequest.getTaskSuccessStates())
           .taskFailureStates(sddcServiceTaskRequest.getTaskFailureStates())
           .build();
-      
-      // Use the modified request for task creation
-      return taskService.createTaskForSddcService(sddcServiceId, modifiedRequest, taskMetadataModel);
     } catch (Exception e) {
-      // On any failure the original request is sent unchanged, so the body then goes through
-      // TaskService's own serialization.
+      // When the custom serialization fails, the original request is sent unchanged, so the body
+      // then goes through TaskService's own serialization. The task is created once either way.
       log.error("Failed to create SDDC service task with custom serialization: {}", e.getMessage(), e);
       // Fall back to standard serialization
-      return taskService.createTaskForSddcService(sddcServiceId, sddcServiceTaskRequest, taskMetadataModel);
+      modifiedRequest = sddcServiceTaskRequest;
     }
+    // Use the modified request for task creation
+    return taskService.createTaskForSddcService(sddcServiceId, modifiedRequest, taskMetadataModel);
   }
 
   /**
