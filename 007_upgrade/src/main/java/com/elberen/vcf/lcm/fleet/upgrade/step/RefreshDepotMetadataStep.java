@@ -128,10 +128,11 @@ public class RefreshDepotMetadataStep extends AbstractAsyncStep<RefreshDepotMeta
     @Override
     protected CheckStatus check(RefreshDepotMetadataStepInput input, RefreshDepotMetadataStepIntermediateOutput refreshDepotMetadataStepIntermediateOutput) throws Exception {
         try {
+            // Cleared before the validation and the refresh so later polls wait even if this
+            // attempt throws.
+            refreshDepotMetadataStepIntermediateOutput.setCallbackImmediately(false);
             payloadValidator.validate(input);
             log.debug("Input validation successful");
-            // Cleared before the refresh so later polls wait even if this attempt throws.
-            refreshDepotMetadataStepIntermediateOutput.setCallbackImmediately(false);
 
             log.info("Starting depot metadata refresh");
             DepotMetadataSyncStatus depotMetadataSyncStatus = depotMetadataService.refreshDepotMetadata();
