@@ -8,6 +8,7 @@ import com.elberen.vcf.lcm.fleet.build.ops.util.OpsPlatformUtil;
 import com.elberen.vcf.lcm.fleet.build.service.repo.ComponentRepoWrapper;
 import com.elberen.vcf.lcm.task.orchestrator.sdk.step.AbstractSyncStep;
 import com.elberen.vcf.lcm.task.orchestrator.sdk.step.io.BaseStepInput;
+import com.elberen.vcf.ops.dev.api.stripped.client.invoker.ApiException;
 
 import java.beans.ConstructorProperties;
 import java.util.ArrayList;
@@ -25,7 +26,9 @@ import lombok.ToString;
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.lang3.tuple.Pair;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Component;
 
 /**
@@ -176,8 +179,8 @@ public class UnregisterComponentsFromOpsAction extends AbstractSyncStep<Unregist
     }
 
     /**
-     * Any exception from getComponent is read as "does not exist", including network or auth
-     * errors. In that case the delete is skipped and the component is not reported as failed.
+     * Only a not-found answer from getComponent is read as "does not exist". Any other error, such
+     * as a network or auth error, is rethrown, so the component is reported as failed.
      */
     private boolean doesComponentExistsInOpsPlatform(final RemoteEndpoint opsEndpoint, final com.elberen.vcf.lcm.fleet.build.api.model.Component component) {
         String componentId = String.valueOf(component.getId());
@@ -190,6 +193,10 @@ public class UnregisterComponentsFromOpsAction extends AbstractSyncStep<Unregist
             log.debug("Component {} exists in OPS Platform, proceeding with deletion", componentId);
             return true;
         } catch (Exception e) {
+            ApiException apiException = ExceptionUtils.throwableOfType(e, ApiException.class);
+            if (apiException == null || apiException.getCode() != HttpStatus.NOT_FOUND.value()) {
+                throw e;
+            }
             log.debug("Component {} (type: {}) does not exist in OPS Platform, skipping deletion", componentId, component.getComponentType());
             return false;
         }

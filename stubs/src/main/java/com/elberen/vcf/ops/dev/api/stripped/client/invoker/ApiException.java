@@ -2,7 +2,15 @@
 package com.elberen.vcf.ops.dev.api.stripped.client.invoker;
 
 public class ApiException extends Exception {
-    public ApiException(Throwable cause) {
+    /** The HTTP status of the answer, 0 when no answer came. */
+    private final int code;
+
+    public ApiException(com.elberen.vcf.ops.suite.api.client.invoker.ApiException cause) {
         super(cause.getMessage(), cause);
+        this.code = cause.getCode();
+    }
+
+    public int getCode() {
+        return code;
     }
 }
