@@ -114,9 +114,7 @@ public class NetworkServiceImpl implements NetworkService {
                 .build();
 
         try {
-            // Only the address is passed, so the port on the request is echoed back but not used
-            // for the TLS connection here.
-            var certificateChain = sslUtil.getCertificateChain(server.getAddress(), false);
+            var certificateChain = sslUtil.getCertificateChain(addressWithPort(server), false);
             var pem = certUtil.appendCertsAndReturnPemString(certificateChain);
             return result.toBuilder()
                     .value(pem)
@@ -146,7 +144,7 @@ public class NetworkServiceImpl implements NetworkService {
                 .build();
 
         try {
-            var sslThumbprint = sslUtil.getCertificateThumbprint(server.getAddress(), SslUtil.FingerprintAlgorithm.SHA_256, false);
+            var sslThumbprint = sslUtil.getCertificateThumbprint(addressWithPort(server), SslUtil.FingerprintAlgorithm.SHA_256, false);
 
             return result.toBuilder()
                     .value(sslThumbprint)
@@ -160,6 +158,14 @@ public class NetworkServiceImpl implements NetworkService {
                     .error(errorResponse)
                     .build();
         }
+    }
+
+    /**
+     * The server's address with its port, when one is given, for the TLS connection; without one
+     * the address is used as given.
+     */
+    private static String addressWithPort(ServerAddress server) {
+        return isNull(server.getPort()) ? server.getAddress() : server.getAddress() + ":" + server.getPort();
     }
 
     /**

@@ -62,10 +62,13 @@ class ServiceInfoJobsTest extends FleetBuildJobTestBase {
         }
 
         byte[] certificate = STAND_IN.certificate().getEncoded();
-        JsonNode sslPrints = attributes("SSL_THUMBPRINT", server(STAND_IN_HTTPS, null), server("localhost:1", null));
-        assertThat(sslPrints.get(0).path("value").asText()).isEqualTo(
-                HexFormat.ofDelimiter(":").withUpperCase().formatHex(MessageDigest.getInstance("SHA-256").digest(certificate)));
+        JsonNode sslPrints = attributes("SSL_THUMBPRINT", server(STAND_IN_HTTPS, null), server("localhost:1", null),
+                server("localhost", STAND_IN.port(1)));
+        String thumbprint = HexFormat.ofDelimiter(":").withUpperCase()
+                .formatHex(MessageDigest.getInstance("SHA-256").digest(certificate));
+        assertThat(sslPrints.get(0).path("value").asText()).isEqualTo(thumbprint);
         assertThat(sslPrints.get(1).path("error").path("code").asText()).isEqualTo("VCF_LCM_FETCH_SSL_THUMBPRINT");
+        assertThat(sslPrints.get(2).path("value").asText()).isEqualTo(thumbprint);
 
         JsonNode pem = attributes("CERTIFICATE", server(STAND_IN_HTTPS, null)).get(0);
         assertThat(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(

@@ -64,7 +64,7 @@ class NetworkAddressAttributesTest {
     void sslThumbprintKeepsThePortAndReportsFailuresPerServer() throws Exception {
         when(sslUtil.getCertificateThumbprint(eq("a.test"), any(SslUtil.FingerprintAlgorithm.class), anyBoolean()))
                 .thenReturn("AA:BB");
-        when(sslUtil.getCertificateThumbprint(eq("b.test"), any(SslUtil.FingerprintAlgorithm.class), anyBoolean()))
+        when(sslUtil.getCertificateThumbprint(eq("b.test:443"), any(SslUtil.FingerprintAlgorithm.class), anyBoolean()))
                 .thenThrow(new IllegalStateException("handshake failed"));
 
         List<AddressAttribute> result = service.getAddressAttributes("SSL_THUMBPRINT",
