@@ -382,8 +382,8 @@ public class IpRangeUtil {
         }
         if (entry.contains(RANGE_DELIMITER)) {
             String[] parts = entry.split(RANGE_DELIMITER);
-            long start = ipToLong(parts[0]);
-            long end = ipToLong(parts[1]);
+            long start = ipToLong(parts[0].trim());
+            long end = ipToLong(parts[1].trim());
             return BigInteger.valueOf(end - start + 1);
         }
         return BigInteger.ONE;
@@ -421,8 +421,8 @@ public class IpRangeUtil {
         }
         if (entry.contains(RANGE_DELIMITER)) {
             String[] parts = entry.split(RANGE_DELIMITER);
-            BigInteger start = ipToBigInt(parts[0]);
-            BigInteger end = ipToBigInt(parts[1]);
+            BigInteger start = ipToBigInt(parts[0].trim());
+            BigInteger end = ipToBigInt(parts[1].trim());
             return end.subtract(start).add(BigInteger.ONE);
         }
         return BigInteger.ONE;

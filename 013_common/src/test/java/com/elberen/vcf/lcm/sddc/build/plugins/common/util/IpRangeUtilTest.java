@@ -45,6 +45,8 @@ class IpRangeUtilTest {
 
         assertThat(ipRangeUtil.calculateIpsInPool(List.of("10.0.0.0/24", "10.0.1.1-10.0.1.10", "10.0.2.1", "fd00::/120")))
                 .isEqualTo(BigInteger.valueOf(256 + 10 + 1 + 256));
+        assertThat(ipRangeUtil.calculateIpsInPool(List.of("10.0.1.1 - 10.0.1.10", "fd00::1 - fd00::10")))
+                .isEqualTo(BigInteger.valueOf(10 + 16));
     }
 
     @Test
